@@ -1,0 +1,391 @@
+package com.seldenor.revamplogin
+
+import RetrofitBase.ApiCallManager
+import RetrofitBase.BmApiInterface
+import android.util.Log
+import androidx.collection.ArrayMap
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import bmserver.bmserver.ChangePasswordMutation
+import bmserver.bmserver.GetUserInfoQuery
+import bmserver.bmserver.LoginWithOTPQuery
+import bmserver.bmserver.LoginWithPasswordQuery
+import bmserver.bmserver.RefreshAccessTokenMutation
+import bmserver.bmserver.SendOTPQuery
+import callback.ApiResponseListener
+import com.seldenor.AppState
+import com.seldenor.common.Config
+import com.seldenor.common.Constants
+import com.seldenor.common.ParamJoiner
+import com.seldenor.qltest.ApiRequestListener
+import com.seldenor.qltest.GraphqlApiConnect
+import graphqltype.Country
+import graphqltype.LoginChannel
+import graphqltype.LoginInputData
+import graphqltype.LoginOtpInput
+import graphqltype.LoginRequestInput
+import graphqltype.LoginSource
+import graphqltype.LoginUserIdData
+import graphqltype.LoginUserIdType
+import graphqltype.OtpType
+import graphqltype.PasswordInput
+import p2.f_2
+import p2.k_2
+import p2.s_2
+import p2.u_2
+import params.ApiParamsBuilder
+import params.PushParamsBuilder
+import parser.DynamicDataResponse
+import parser.MatriIdRestrictionResponse
+import parser.RegistrationCompleteResponse
+import retrofit2.Call
+import retrofit2.Response
+import utils.ApiServiceProvider
+import utils.DeviceInfoHelper
+
+class LoginViewModel: ViewModel(), ApiRequestListener,
+    ApiResponseListener {
+    var apiReqType = 0
+    var loginUserName = MutableLiveData<String>()
+    var MatriIdRestriction = MutableLiveData<Boolean>()
+    var userId = MutableLiveData<LoginUserIdData>()
+    var errorType = MutableLiveData<Int>()
+    var error = MutableLiveData<String>()
+    val loginInput = MutableLiveData<LoginInputData>()
+    /**
+     * The view model acts as its own GraphQL listener. The two overload pairs below receive the
+     * GraphQL and the Retrofit callbacks.
+     */
+    private val mListener: ApiRequestListener = this
+
+    private var mRetrofitApiCall: BmApiInterface? = null
+    private val mCallList: MutableList<Call<*>>
+
+    var dynamicDataList = MutableLiveData<DynamicDataResponse?>()
+
+    var MatriIdRestrictDataList = MutableLiveData<MatriIdRestrictionResponse?>()
+
+    var ATRTData = MutableLiveData<ATRTParser?>()
+
+    var RegitrationCompleteData = MutableLiveData<RegistrationCompleteResponse?>()
+
+    var loginDataList = MutableLiveData<LoginWithPasswordQuery.Data?>()
+
+    var refreshTokenData = MutableLiveData<RefreshAccessTokenMutation.Data?>()
+
+    var getUserInfoData = MutableLiveData<GetUserInfoQuery.Data?>()
+
+    var sendOtpData = MutableLiveData<SendOTPQuery.Data?>()
+
+    var loginViaOtpData = MutableLiveData<LoginWithOTPQuery.Data?>()
+
+    var changePasswordData = MutableLiveData<ChangePasswordMutation.Data?>()
+
+    var countrySelectedVal = MutableLiveData<String>()
+
+    /**
+     * Starts as "INDIA" to match the default of country below.
+     */
+    var countrySelectedkey = MutableLiveData<String>("INDIA")
+
+    var isTokenActive = MutableLiveData<Boolean>()
+
+    var loginSource = LoginSource.DIRECT
+
+    var deeplinkData = ""
+
+    var catalogVersion = ""
+
+    var userIdType: LoginUserIdType = LoginUserIdType.MATRIID
+
+    var country: Country = Country.INDIA
+
+
+    var apolloClient = GraphqlApiConnect.apolloClient()
+    var TAG = "loginLogs"
+
+    /**
+     * mRetrofitApiCall is assigned once here, so the !! reads in the call methods cannot fail
+     * after construction.
+     */
+    init {
+        mCallList = ArrayList()
+        mRetrofitApiCall = ApiServiceProvider.create(BmApiInterface::class.java)
+    }
+
+    fun MatriIdRestrictionFlagApiCall() {
+        val matriIdFlag = mRetrofitApiCall!!.getMatriIdFlag(
+            Constants.constructApiUrlMap(
+                ApiParamsBuilder().buildParams("Matriidflag")
+            )
+        )
+        // Every Retrofit call is kept in mCallList. Nothing in this class removes entries.
+        mCallList.add(matriIdFlag)
+        ApiCallManager.getInstance().enqueueCall(matriIdFlag, this, 918)
+    }
+
+    fun assetVersionApiCall() {
+        // The path argument is the '~' prefix from appendPrefix followed by APPVERSIONCODE.
+        // assetVersionApiCall, dynamicPopulateApiCall and partialRegistration build it the same
+        // way.
+        val builder = StringBuilder()
+        ParamJoiner.appendPrefix(builder, '~')
+        val arrayVersionAPI = mRetrofitApiCall!!.getArrayVersionAPI(
+            builder.append(Constants.APPVERSIONCODE).toString(),
+            Constants.constructApiUrlMap(ApiParamsBuilder().buildParams("AssetVersion"))
+        )
+        mCallList.add(arrayVersionAPI)
+        ApiCallManager.getInstance().enqueueCall(arrayVersionAPI, this, 1125)
+    }
+
+    fun changePassword(password:String){
+        val changePass = ChangePasswordMutation(password)
+        // Sent with POST under code 6, which the GraphQL onReceiveResult casts to
+        // ChangePasswordMutation.Data.
+        GraphqlApiConnect.addToEnqueuePOST(changePass, this, 6)
+    }
+    fun dynamicPopulateApiCall() {
+        Log.d(TAG, "dynamicPopulateApiCall: callled")
+        val builder = StringBuilder()
+        ParamJoiner.appendPrefix(builder, '~')
+        val dynamicPopulateAPI = mRetrofitApiCall!!.getDynamicPopulateAPI(
+            builder.append(Constants.APPVERSIONCODE).toString(),
+            Constants.constructApiUrlMap(ApiParamsBuilder().buildParams("NewAssetVersion"))
+        )
+        mCallList.add(dynamicPopulateAPI)
+        ApiCallManager.getInstance().enqueueCall(dynamicPopulateAPI, this, 1126)
+    }
+
+    /**
+     * The password goes through bmUrlDecode before it is sent, so callers pass the encoded form.
+     * The result comes back under code 1421.
+     */
+    fun getATRTApiCall(username: String, password: String) {
+        Log.d(TAG, "getATRTApiCall: " + username)
+        val mVersionCheckMap: ArrayMap<String, String> = ArrayMap()
+        mVersionCheckMap["APPTYPE"] = "138"
+        mVersionCheckMap["APPVERSION"] = "10.1"
+        mVersionCheckMap["APPVERSIONCODE"] = "313"
+        mVersionCheckMap["MID"] = username
+        mVersionCheckMap["ENCID"] = ApiParamsBuilder.encodeId(AppState.getInstance().memberMatriID)
+        mVersionCheckMap["TOKENID"] = AppState.getInstance().memberTokenID
+        // bmUrlDecode is applied here, so this field is sent decoded.
+        mVersionCheckMap["PASSWORD"] = Config.getInstance().bmUrlDecode(password)
+
+        val value: Call<ATRTParser> = mRetrofitApiCall!!.getATRT(mVersionCheckMap)
+        mCallList.add(value)
+        ApiCallManager.getInstance().enqueueCall(value, this, 1421)
+    }
+
+
+    /**
+     * Returns the live instance itself, not a copy, so observers see later changes.
+     */
+    fun getcountrySelectedVal(): MutableLiveData<String> {
+        return countrySelectedVal
+    }
+
+    /**
+     * The query uses the encId argument, while the log prints the encId held in AppState. The two
+     * may differ. Also needs loginInput set.
+     */
+    fun getUserInfo(encId: String) {
+        Log.d(
+            TAG,
+            "getUserInfo:   ==////==   " + AppState.getInstance().getencId()
+        );
+        val getUserInfoData = GetUserInfoQuery(encId, loginInput.value!!)
+        GraphqlApiConnect.addToEnqueueGET(getUserInfoData, this, 3)
+    }
+
+    /**
+     * Both userId and loginInput must already be set. Otherwise the !! reads throw before any
+     * request is built.
+     */
+    fun loginSubmit(password: String) {
+        Log.d(TAG, "loginSubmit:" + loginInput.value!! + "  == " + userId.value!!)
+        Log.d(TAG, "loginSubmit:2")
+        val loginRequest = LoginWithPasswordQuery(
+            u_2.b_2(
+                PasswordInput(
+                    userId.value!!,
+                    password,
+                    LoginChannel.MOBILE
+                )
+            ), loginInput.value!!, u_2.b_2(
+                LoginRequestInput(
+                    userId.value!!,
+                    LoginChannel.MOBILE,
+                    u_2.b_2(password),
+                )
+            )
+        )
+        GraphqlApiConnect.addToEnqueueGET(loginRequest, this, 1)
+    }
+
+    /**
+     * Needs userId and loginInput set. The same loginInput value is passed in two arguments.
+     */
+    fun loginWithOtp(otp:String,otpType: OtpType){
+        val otpInputData = LoginOtpInput(userId.value!!,otp,otpType,LoginChannel.MOBILE)
+        val requestData = LoginRequestInput(userId.value!!,LoginChannel.MOBILE,otp = u_2.b_2(otp), otpType = u_2.b_2(otpType))
+        val loginViaOtpData = LoginWithOTPQuery(otpInputData,loginInput.value!!,u_2.b_2(loginInput.value!!),u_2.b_2(requestData))
+        GraphqlApiConnect.addToEnqueueGET(loginViaOtpData, this, 5)
+    }
+
+    /**
+     * apiReqType is stored before error is set, so observers of error can read which GraphQL
+     * request failed. Without details the code falls back to "0".
+     */
+    override fun onReceiveError(apiReqType: Int, apiError: k_2) {
+        Log.d(TAG, "onReceiveResult:2 " + apiReqType + " = " + apiError)
+        this.apiReqType = apiReqType
+        val details = apiError.e_4
+        if (details != null) {
+            error.j(details["code"].toString())
+        } else {
+            error.j("0")
+        }
+    }
+
+    /**
+     * GraphQL results arrive here keyed by the code given to addToEnqueueGET/POST: 1 password
+     * login, 2 token refresh, 3 user info, 4 send OTP, 5 OTP login, 6 change password. Each cast
+     * assumes that pairing, so reusing a code for another query throws ClassCastException.
+     */
+    override fun <D : s_2.a_2?> onReceiveResult(i: Int, result: f_2<D>) {
+        Log.d(TAG, "onReceiveResult:  " + result);
+        // The shared progress dialog is closed before dispatch, for every request code, so a
+        // finished background call also hides a dialog shown for another request.
+        if (DeviceInfoHelper.progressDialog != null && DeviceInfoHelper.progressDialog!!
+                .isShowing()
+        ) {
+            DeviceInfoHelper.progressDialog!!.cancel()
+            DeviceInfoHelper.progressDialog!!.dismiss()
+        }
+        // request codes passed to addToEnqueueGET / addToEnqueuePOST
+        when (i) {
+            1 -> {
+                loginDataList.j(result.c as LoginWithPasswordQuery.Data)
+                Log.d(TAG, "onReceiveResult: " + loginDataList.value)
+            }
+
+            5 -> {
+                loginViaOtpData.j(result.c as LoginWithOTPQuery.Data)
+                Log.d(TAG, "onReceiveResult: " + loginViaOtpData.value)
+            }
+
+            4 -> {
+                sendOtpData.j(result.c as SendOTPQuery.Data)
+                Log.d(TAG, "onReceiveResult: " + sendOtpData.value)
+            }
+
+            3 -> {
+                getUserInfoData.j(result.c as GetUserInfoQuery.Data)
+                Log.d(TAG, "onReceiveResult: " + getUserInfoData.value)
+            }
+
+            2 -> {
+                refreshTokenData.j(result.c as RefreshAccessTokenMutation.Data)
+                Log.d(TAG, "onReceiveResult: " + refreshTokenData.value)
+            }
+
+            6 -> {
+                changePasswordData.j(result.c as ChangePasswordMutation.Data)
+                Log.d(TAG, "onReceiveResult: " + changePasswordData.value)
+            }
+
+            else -> {}
+        }
+    }
+
+    fun partialRegistration(uniqueId: String, mtng: String) {
+        val builder = StringBuilder()
+        ParamJoiner.appendPrefix(builder, '~')
+        val registrationCompletePushAPI = mRetrofitApiCall!!.getRegistrationCompletePushAPI(
+            builder.append(Constants.APPVERSIONCODE).toString(),
+            PushParamsBuilder().buildParams("REGISTRATION_COMPLETE_PUSH_NOTI", arrayOf(uniqueId, mtng.toString()))
+        )
+        mCallList.add(registrationCompletePushAPI)
+        ApiCallManager.getInstance().enqueueCall(registrationCompletePushAPI, this, 1260)
+    }
+
+    fun refreshAccessToken(token: String) {
+        Log.d(TAG, "resfreshAccessToken: ")
+        val refreshAccessTokenMutation =
+            RefreshAccessTokenMutation(u_2.b_2(token), AppState.getInstance().memberMatriID.toString())
+        // The member MatriID from AppState is sent together with the token. The result is read
+        // under code 2.
+        GraphqlApiConnect.addToEnqueuePOST(refreshAccessTokenMutation, this, 2)
+    }
+
+    /**
+     * Needs userId set before the OTP is requested.
+     */
+    fun sendOTP(otpType: OtpType, screenType: Int) {
+        val sendOtpData = SendOTPQuery(userId.value!!, otpType, screenType)
+        GraphqlApiConnect.addToEnqueueGET(sendOtpData, this, 4)
+    }
+
+
+    override fun onReceiveError(i: Int, message: String?) {
+        Log.d("LoginTrack", "onReceiveResult: " + "onReceiveError $i $message");
+        if (DeviceInfoHelper.progressDialog != null && DeviceInfoHelper.progressDialog!!
+                .isShowing()
+        ) {
+            DeviceInfoHelper.progressDialog!!.cancel()
+            DeviceInfoHelper.progressDialog!!.dismiss()
+        }
+        // Only these codes reach errorType. Failures for any other code dismiss the dialog and are
+        // only logged.
+        if (i == 1118 || i == 1260 || i == 1356 || i == 1421 || i == 1125 || i == 1126) {
+            errorType.j(i)
+        }
+    }
+
+
+    /**
+     * Retrofit results arrive here keyed by the code given to enqueueCall (918, 1126, 1260, 1421).
+     * Codes with no branch are only logged.
+     */
+    override fun onReceiveResult(httpStatusCode: Int, response: Response<*>?, extra: String?) {
+        Log.d(TAG, "onReceiveResult: 123 $httpStatusCode ${response?.code()}");
+        if (DeviceInfoHelper.progressDialog != null && DeviceInfoHelper.progressDialog!!
+                .isShowing()
+        ) {
+            DeviceInfoHelper.progressDialog!!.cancel()
+            DeviceInfoHelper.progressDialog!!.dismiss()
+        }
+        when (httpStatusCode) {
+            1126 -> {
+                dynamicDataList.j(ApiCallManager.getInstance().getParsedResponse(response, DynamicDataResponse::class.java))
+            }
+
+            1260 -> {
+                RegitrationCompleteData.j(
+                    ApiCallManager.getInstance().getParsedResponse(
+                        response,
+                        RegistrationCompleteResponse::class.java
+                    )
+                )
+            }
+
+            918 -> {
+                MatriIdRestrictDataList.j(
+                    ApiCallManager.getInstance().getParsedResponse(
+                        response,
+                        MatriIdRestrictionResponse::class.java
+                    )
+                )
+            }
+
+            1421 -> {
+                Log.d(TAG, "onReceiveResult: 123")
+                ATRTData.j(ApiCallManager.getInstance().getParsedResponse(response, ATRTParser::class.java))
+                Log.d(TAG, "onReceiveResult: 123" + ATRTData.value)
+            }
+        }
+    }
+
+
+}

@@ -1,42 +1,44 @@
 package app.adapters
 
-import app.mutations.GetUserInfoQuery.GetUserInfoData
+import app.mutations.GetUserInfoQuery.Data
 import app.mutations.GetUserInfoQuery.UserInfoItem
-import p2.b_2
-import p2.d_2
-import p2.h_2
-import t2.f_2
-import t2.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.list
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
-object GetUserInfoAdapter : b_2<GetUserInfoData> {
+object GetUserInfoAdapter : Adapter<Data> {
   val RESPONSE_NAMES: List<String> = listOf("getUserInfo")
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: h_2,
-    value: GetUserInfoData,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
+    value: Data,
   ): Unit {
-    writer.P0("getUserInfo")
+    writer.name("getUserInfo")
     // userInfo is List<UserInfoItem>?, so the list may be null but its items may not. Reading in
-    // b() uses the same adapter chain.
-    d_2.b(d_2.a(d_2.c(UserInfoAdapter, false, 1))).a(writer, customScalarAdapters,
+    // fromJson() uses the same adapter chain.
+    UserInfoAdapter.obj().list().nullable().toJson(writer, customScalarAdapters,
         value.userInfo)
   }
 
-  override fun b(reader: f_2, customScalarAdapters: h_2):
-      GetUserInfoData {
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
+      Data {
     var userInfo: List<UserInfoItem>? = null
     while(true) {
       // 0 is the position of getUserInfo in RESPONSE_NAMES. Any other result ends the loop.
-      when(reader.w0(RESPONSE_NAMES)) {
+      when(reader.selectName(RESPONSE_NAMES)) {
         0 ->
-        userInfo = d_2.b(d_2.a(d_2.c(UserInfoAdapter, false, 1))).b(reader,
+        userInfo = UserInfoAdapter.obj().list().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
     }
     // If getUserInfo never appears, userInfo stays null.
-    return GetUserInfoData(
+    return Data(
       userInfo = userInfo
     )
   }

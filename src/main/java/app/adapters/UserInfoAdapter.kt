@@ -2,44 +2,47 @@ package app.adapters
 
 import app.mutations.GetUserInfoQuery.UserInfoItem
 import app.mutations.GetUserInfoQuery.UserProfile
-import p2.b_2
-import p2.d_2
-import p2.h_2
-import t2.f_2
-import t2.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonReader
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.nullable
+import com.apollographql.apollo3.api.obj
 
-object UserInfoAdapter : b_2<UserInfoItem> {
+object UserInfoAdapter : Adapter<UserInfoItem> {
   /**
-   * The position of each name is the branch number in b(). Reordering this list would read values
+   * The position of each name is the branch number in fromJson(). Reordering this list would read values
    * into the wrong fields.
    */
   val RESPONSE_NAMES: List<String> = listOf("userId", "name", "matriId", "encId", "tokenId",
       "userDetail")
 
-  override fun a(
-    writer: g_2,
-    customScalarAdapters: h_2,
+  override fun toJson(
+    writer: JsonWriter,
+    customScalarAdapters: CustomScalarAdapters,
     value: UserInfoItem,
   ): Unit {
-    writer.P0("userId")
-    d_2.f.a(writer, customScalarAdapters,
+    writer.name("userId")
+    NullableStringAdapter.toJson(writer, customScalarAdapters,
         value.userId)
-    writer.P0("name")
-    d_2.f.a(writer, customScalarAdapters, value.name)
-    writer.P0("matriId")
-    // matriId uses d_2.a, the adapter used above for the non-null refreshAccessTokenId. The other
-    // strings use d_2.f.
-    d_2.a.a(writer, customScalarAdapters, value.matriId)
-    writer.P0("encId")
-    d_2.f.a(writer, customScalarAdapters, value.encId)
-    writer.P0("tokenId")
-    d_2.f.a(writer, customScalarAdapters, value.tokenId)
-    writer.P0("userDetail")
-    d_2.b(d_2.c(UserProfileAdapter, false, 1)).a(writer, customScalarAdapters,
-        value.userDetail)
+    writer.name("name")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.name)
+    writer.name("matriId")
+    // matriId uses StringAdapter, the adapter used above for the non-null refreshAccessTokenId. The
+    // other strings use NullableStringAdapter.
+    StringAdapter.toJson(writer, customScalarAdapters, value.matriId)
+    writer.name("encId")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.encId)
+    writer.name("tokenId")
+    NullableStringAdapter.toJson(writer, customScalarAdapters, value.tokenId)
+    writer.name("userDetail")
+    UserProfileAdapter.obj().nullable().toJson(writer, customScalarAdapters,
+        value.details)
   }
 
-  override fun b(reader: f_2, customScalarAdapters: h_2):
+  override fun fromJson(reader: JsonReader, customScalarAdapters: CustomScalarAdapters):
       UserInfoItem {
     var userId: String? = null
     var name: String? = null
@@ -48,15 +51,15 @@ object UserInfoAdapter : b_2<UserInfoItem> {
     var tokenId: String? = null
     var userDetail: UserProfile? = null
     while(true) {
-      when(reader.w0(RESPONSE_NAMES)) {
-        0 -> userId = d_2.f.b(reader, customScalarAdapters)
-        1 -> name = d_2.f.b(reader, customScalarAdapters)
+      when(reader.selectName(RESPONSE_NAMES)) {
+        0 -> userId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        1 -> name = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         2 ->
-        matriId = d_2.a.b(reader, customScalarAdapters)
-        3 -> encId = d_2.f.b(reader, customScalarAdapters)
-        4 -> tokenId = d_2.f.b(reader, customScalarAdapters)
+        matriId = StringAdapter.fromJson(reader, customScalarAdapters)
+        3 -> encId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
+        4 -> tokenId = NullableStringAdapter.fromJson(reader, customScalarAdapters)
         5 ->
-        userDetail = d_2.b(d_2.c(UserProfileAdapter, false, 1)).b(reader,
+        userDetail = UserProfileAdapter.obj().nullable().fromJson(reader,
             customScalarAdapters)
         else -> break
       }
@@ -70,7 +73,7 @@ object UserInfoAdapter : b_2<UserInfoItem> {
       matriId = matriId,
       encId = encId,
       tokenId = tokenId,
-      userDetail = userDetail
+      details = userDetail
     )
   }
 }

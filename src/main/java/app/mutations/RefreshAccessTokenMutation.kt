@@ -1,47 +1,53 @@
 package app.mutations
 
 import app.adapters.RefreshAccessTokenDataAdapter
-import p2.b_2
-import p2.d_2
-import p2.h_2
-import p2.p_2
-import p2.s_2
-import p2.u_2
-import t2.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.Mutation
+import com.apollographql.apollo3.api.NullableStringAdapter
+import com.apollographql.apollo3.api.ObjectType
+import com.apollographql.apollo3.api.Optional
+import com.apollographql.apollo3.api.StringAdapter
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
+import com.apollographql.apollo3.api.present
 
 /**
  * Carries an optional refreshToken and a required refreshAccessTokenId, matching the String and
- * String! variables declared in e().
+ * String! variables declared in document().
  */
 class RefreshAccessTokenMutation(
-  val refreshToken: u_2<String?>,
+  val refreshToken: Optional<String?>,
   val refreshAccessTokenId: String,
-) : p_2<RefreshAccessTokenMutation.Data> {
-  override fun a(writer: g_2, customScalarAdapters: h_2): Unit {
+) : Mutation<RefreshAccessTokenMutation.Data> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters): Unit {
     val value = this
     // refreshToken is only written when it is present
-    if(value.refreshToken is u_2.b_2<String?>) {
-      writer.P0("refreshToken")
-      d_2.d(d_2.f).a(writer, customScalarAdapters, value.refreshToken)
+    if(value.refreshToken is Optional.Present<String?>) {
+      writer.name("refreshToken")
+      NullableStringAdapter.present().toJson(writer, customScalarAdapters, value.refreshToken)
     }
     // refreshAccessTokenId is String! in the document, so it is written on every call. A missing
     // key would fail the request.
-    writer.P0("refreshAccessTokenId")
-    d_2.a.a(writer, customScalarAdapters, value.refreshAccessTokenId)
+    writer.name("refreshAccessTokenId")
+    StringAdapter.toJson(writer, customScalarAdapters, value.refreshAccessTokenId)
   }
 
-  override fun c(): b_2<Data> = d_2.c(RefreshAccessTokenDataAdapter, false, 1)
+  override fun adapter(): Adapter<Data> = RefreshAccessTokenDataAdapter.obj()
 
-  override fun b(): String = "RefreshAccessToken"
+  override fun name(): String = "RefreshAccessToken"
 
-  override fun d(): String = "265fa34e9162d316fda09b8e06f55da2365c28855b779c4b9bd41d606391f6fe"
+  override fun id(): String = "265fa34e9162d316fda09b8e06f55da2365c28855b779c4b9bd41d606391f6fe"
 
   /**
    * ${'$'} puts a literal dollar sign in the text, so $refreshToken stays a GraphQL variable and
    * is not read as a Kotlin string template.
    */
-  override fun e(): String =
+  override fun document(): String =
       "mutation RefreshAccessToken(${'$'}refreshToken: String, ${'$'}refreshAccessTokenId: String!) { refreshAccessToken(refreshToken: ${'$'}refreshToken, id: ${'$'}refreshAccessTokenId) { accessToken expiresIn refreshExpiresIn refreshToken tokenType encId } }"
+
+  override fun rootField(): CompiledField = CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Mutation").build()).build()
 
   /**
    * Every field is nullable, so the server may omit any of them. Equality compares all six fields
@@ -102,7 +108,7 @@ class RefreshAccessTokenMutation(
 
   class Data(
     val refreshAccessToken: RefreshAccessToken?,
-  ) : s_2.a_2 {
+  ) : Mutation.Data {
     override fun equals(other: Any?): Boolean {
       if(this === other) {
         return true

@@ -3,60 +3,64 @@ package app.mutations
 import app.adapters.SendOTPDataAdapter
 import app.types.LoginUserIdData
 import app.types.OtpType
-import app.types.SendOTP
+import app.types.ResultStatus
 import app.types.adapters.LoginUserIdDataAdapter
-import p2.b_2
-import p2.d_2
-import p2.h_2
-import p2.s_2
-import p2.w_2
-import t2.g_2
+import com.apollographql.apollo3.api.Adapter
+import com.apollographql.apollo3.api.CompiledField
+import com.apollographql.apollo3.api.CustomScalarAdapters
+import com.apollographql.apollo3.api.IntAdapter
+import com.apollographql.apollo3.api.ObjectType
+import com.apollographql.apollo3.api.Query
+import com.apollographql.apollo3.api.json.JsonWriter
+import com.apollographql.apollo3.api.obj
 
 /**
- * All three variables are non-null in the document (UserId!, OTPType!, Int!), so a() writes each
+ * All three variables are non-null in the document (UserId!, OTPType!, Int!), so serializeVariables() writes each
  * one unconditionally. There is no presence check like the one on refreshToken.
  */
 class SendOTPQuery(
   val input: LoginUserIdData,
   val type: OtpType,
   val appType: Int,
-) : w_2<SendOTPQuery.Data> {
-  override fun a(writer: g_2, customScalarAdapters: h_2):
+) : Query<SendOTPQuery.Data> {
+  override fun serializeVariables(writer: JsonWriter, customScalarAdapters: CustomScalarAdapters):
       Unit {
     val value = this
-    writer.P0("input")
+    writer.name("input")
     // input is written as a nested object by LoginUserIdDataAdapter, under the UserId! variable.
-    d_2.c(LoginUserIdDataAdapter, false, 1).a(writer, customScalarAdapters,
+    LoginUserIdDataAdapter.obj().toJson(writer, customScalarAdapters,
         value.input)
-    writer.P0("type")
+    writer.name("type")
     // the enum is written as its raw value
-    writer.h0(value.type.rawValue)
-    writer.P0("appType")
-    d_2.b.a(writer, customScalarAdapters, value.appType)
+    writer.value(value.type.rawValue)
+    writer.name("appType")
+    IntAdapter.toJson(writer, customScalarAdapters, value.appType)
   }
 
-  override fun c(): b_2<Data> = d_2.c(SendOTPDataAdapter, false, 1)
+  override fun adapter(): Adapter<Data> = SendOTPDataAdapter.obj()
 
   /**
-   * The name matches the one declared after "query" in e().
+   * The name matches the one declared after "query" in document().
    */
-  override fun b(): String = "sendOTP"
+  override fun name(): String = "sendOTP"
 
-  override fun d(): String = "6e5b5374bd6886128a6a7b54eb9191fb139687194e7a6d42751d97cae325de82"
+  override fun id(): String = "6e5b5374bd6886128a6a7b54eb9191fb139687194e7a6d42751d97cae325de82"
 
   /**
    * sendOTP has no selection set, so in GraphQL terms it returns a leaf value rather than an
    * object.
    */
-  override fun e(): String =
+  override fun document(): String =
       "query sendOTP(${'$'}input: UserId!, ${'$'}type: OTPType!, ${'$'}appType: Int!) { sendOTP(input: ${'$'}input, type: ${'$'}type, appType: ${'$'}appType) }"
+
+  override fun rootField(): CompiledField = CompiledField.Builder(name = "data", type = ObjectType.Builder(name = "Query").build()).build()
 
   /**
    * Unlike the refresh result, sendOTP is non-null here.
    */
   class Data(
-    val sendOTP: SendOTP,
-  ) : s_2.a_2 {
+    val sendOTP: ResultStatus,
+  ) : Query.Data {
     override fun equals(other: Any?): Boolean {
       if(this === other) {
         return true

@@ -18,13 +18,13 @@ import android.widget.Toast
 
 import androidx.lifecycle.ViewModelProvider
 
-import helpers.DeviceInfoHelper
-import models.LoginInputData
-import models.LoginSource
-import models.LoginUserIdData
-import models.OtpType
-import models.ResultStatus
-import p2.u_2
+import utils.DeviceInfoHelper
+import app.types.LoginInputData
+import app.types.LoginSource
+import app.types.LoginUserIdData
+import app.types.OtpType
+import app.types.ResultStatus
+import com.apollographql.apollo3.api.Optional
 import storage.PreferenceStore
 
 import com.seldenor.AppState
@@ -96,7 +96,7 @@ class ChangePasswordActivityNew : BaseActivity() {
                 var timeinSecond = System.currentTimeMillis()/1000
                 AppState.getInstance().setAccessTokenGeneratedOn("$timeinSecond",1)
                 // Only the first member in the list is used.
-                AppState.getInstance().setMemberTokenID(result?.data?.members?.get(0)?.memberTokenId)
+                AppState.getInstance().setMemberTokenID(result?.data?.members?.get(0)?.tokenId)
                 AppState.getInstance()
                     .setencId("${result?.data?.members?.get(0)?.encId}")
             }
@@ -118,7 +118,7 @@ class ChangePasswordActivityNew : BaseActivity() {
             }
         }
 
-        loginViewModel.getError().observe(this) {
+        loginViewModel.error.observe(this) {
             Log.d("TAG", "errorObj: ${it} ==")
             DeviceInfoHelper.progressDialog?.apply {
                 if (isShowing) {
@@ -354,25 +354,25 @@ class ChangePasswordActivityNew : BaseActivity() {
         initView()
         // Clears any code left from earlier, so the receiver never fills in an old value.
         AppState.getInstance().smscode = ""
-        val list: String? = Constants.getDecryptText(PreferenceStore().get("prefillUsername", "").toString())
+        val list: String? = Constants.getDecryptText(PreferenceStore().getValue("prefillUsername", "").toString())
         // Must be set before loginInput is built, because the loginSource field reads it.
         loginViewModel.loginSource = LoginSource.DIRECT
 
         loginViewModel.loginInput.value = LoginInputData(
-            siteId = 138,
-            appVersion = u_2.b_2("10.1".toDouble()),
-            appVersionCode = Config.getInstance().versionCode().let { if (it == null) u_2.a_2 else u_2.b_2(it) },
-            deeplinkData = loginViewModel.deeplinkData.let { if (it == null) u_2.a_2 else u_2.b_2(it) },
-            loginSource = loginViewModel.loginSource.let { if (it == null) u_2.a_2 else u_2.b_2(it) },
-            fcmRegID = u_2.b_2(PreferenceStore().get("fcmregistration_id", "").toString()),
-            deviceInfo = u_2.b_2(DeviceInfoHelper.getDeviceInfo(this)),
-            networkInfo = u_2.b_2(DeviceInfoHelper.getNetworkInfo(this))
+            appType = 138,
+            appVersion = Optional.Present("10.1".toDouble()),
+            versionCode = Config.getInstance().versionCode().let { if (it == null) Optional.Absent else Optional.Present(it) },
+            deeplinkData = loginViewModel.deeplinkData.let { if (it == null) Optional.Absent else Optional.Present(it) },
+            loginSource = loginViewModel.loginSource.let { if (it == null) Optional.Absent else Optional.Present(it) },
+            fcmRegistrationId = Optional.Present(PreferenceStore().getValue("fcmregistration_id", "").toString()),
+            deviceInfo = Optional.Present(DeviceInfoHelper.getDeviceInfo(this)),
+            networkInfo = Optional.Present(DeviceInfoHelper.getNetworkInfo(this))
         )
 
         handleLiveData()
         loginViewModel.userId.value = LoginUserIdData(
             loginViewModel.userIdType,
-            userName = list.let { if (it == null) u_2.a_2 else u_2.b_2(it) }
+            matriId = list.let { if (it == null) Optional.Absent else Optional.Present(it) }
         )
     }
 

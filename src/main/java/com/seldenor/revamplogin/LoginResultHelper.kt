@@ -1,6 +1,6 @@
 package com.seldenor.revamplogin
 
-import store.PreferenceStore
+import storage.PreferenceStore
 
 object LoginResultHelper {
 
@@ -13,9 +13,9 @@ object LoginResultHelper {
         key: String,
         exceptionMSG: String
     ): Any {
-        val localData = PreferenceStore().get(
-            preferenceStoreModuleName,
-            key
+        val localData = PreferenceStore(preferenceStoreModuleName).getValue(
+            key,
+            null
         )
         return if (localData != null) {
             localData

@@ -35,17 +35,17 @@ import com.seldenor.common.VersionControl
 import com.seldenor.databinding.FragmentLoginViaOtpBinding
 import com.seldenor.editprof.UpdateNumberConfirm
 import com.seldenor.home.HomeScreen
-import graphql.Optional
+import com.apollographql.apollo3.api.Optional
 import json.JsonException
 import json.JsonPayload
-import app.mutations.LoginWithOtpRequest
-import prefs.PreferenceStore
-import types.LoginInputData
-import types.LoginSource
-import types.LoginUserIdType
-import types.OtpType
-import types.SendOtpStatus
-import utils.AppUtils
+import app.mutations.LoginWithOTPQuery as LoginWithOtpRequest
+import storage.PreferenceStore
+import app.types.LoginInputData
+import app.types.LoginSource
+import app.types.LoginUserIdType
+import app.types.OtpType
+import app.types.ResultStatus as SendOtpStatus
+import utils.DeviceInfoHelper as AppUtils
 import java.util.ArrayList
 
 /**
@@ -86,7 +86,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun initview() {
-        val ipcountry_code = PreferenceStore().get("ipcountry_code", "") as String
+        val ipcountry_code = PreferenceStore().getValue("ipcountry_code", "") as String
         if (ipcountry_code != "") {
             otpBinding!!.logOtpMobileNoCode.setText(
                 ipcountry_code.substring(
@@ -318,7 +318,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
             AppUtils.hideProgress()
 
             if (data != null) {
-                val members = data.loginViaOtp
+                val members = data.data
                 if (members != null) {
                     // More than one member under the identity means the user must pick one.
                     // Otherwise the first member is logged in straight away. This path expects at
@@ -327,9 +327,9 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         // With several members, the tokens are only parked on
                         // SplashScreenActivity. AppState is not written until a member is chosen
                         // in the dialog.
-                        SplashScreenActivity.setAccessToken(members.tokens?.accessToken.toString())
-                        SplashScreenActivity.setRefreshToken(members.tokens?.refreshToken.toString())
-                        SplashScreenActivity.setTokenExpiresIn(members.tokens?.expiresIn!!)
+                        SplashScreenActivity.accessToken = members.tokens?.accessToken.toString()
+                        SplashScreenActivity.refreshToken = members.tokens?.refreshToken.toString()
+                        SplashScreenActivity.tokenExpiresIn = members.tokens?.expiresIn!!
 
                         // Matri IDs are shown masked, followed by the member name
                         val multipleMatriIDs: MutableList<String> = mutableListOf()
@@ -379,7 +379,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         } else {
                             AppState.getInstance().CN = "IN"
                         }
-                        PreferenceStore().put(
+                        PreferenceStore().setValue(
                             "ipcountryname",
                             AppState.getInstance().CN,
                             1
@@ -398,22 +398,22 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                             AppState.getInstance().setMemberType("F")
                         }
                         AppState.getInstance().setNotificationflag(1)
-                        PreferenceStore().put("ChatUrl", members.members[0]?.profile!!.chatUrl!!)
+                        PreferenceStore().setValue("ChatUrl", members.members[0]?.profile!!.chatUrl!!)
 
                         AppState.getInstance().DAYSOFREGISTRATION =
                             members.members[0]?.profile!!.daysOfRegistration!!
 
                         if (members.members[0]?.profile!!.inAppUpdate!!) {
-                            PreferenceStore().put("Inapp_update", "1")
+                            PreferenceStore().setValue("Inapp_update", "1")
                         }
                         AppState.getInstance()
                             .setPhotoDomain(members.members[0]?.profile!!.photoDomain)
                         Log.d("TAG", "handleLiveData: access token saved")
                         AppState.getInstance().setMemberTokenID(members.members[0]?.tokenId)
-                        PreferenceStore().put("UserMatriId", members.members[0]?.matriId.toString())
+                        PreferenceStore().setValue("UserMatriId", members.members[0]?.matriId.toString())
                         AppState.getInstance().setencId(members.members[0]?.encId.toString(), 1)
-                        PreferenceStore().put("TokenGeneratedOn", time)
-                        PreferenceStore().put("User_Token", members.members[0]?.tokenId.toString(), 1)
+                        PreferenceStore().setValue("TokenGeneratedOn", time)
+                        PreferenceStore().setValue("User_Token", members.members[0]?.tokenId.toString(), 1)
                         val inter = members.members[0]?.profile!!.intermediates
                         // The path segment is DIRECT when there are no intermediates, else
                         // INTERMEDIATE.
@@ -425,13 +425,13 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
 
                         // MATRIID and TOKENID are read back from PreferenceStore, so the puts of
                         // "UserMatriId" and "User_Token" above must run first.
-                        params.put("MATRIID", PreferenceStore().get("UserMatriId", ""))
-                        params.put("NAME", PreferenceStore().get("User_Name", ""))
+                        params.put("MATRIID", PreferenceStore().getValue("UserMatriId", ""))
+                        params.put("NAME", PreferenceStore().getValue("User_Name", ""))
                         params.put("ENCID", AppState.getInstance().getencId())
-                        params.put("TOKENID", PreferenceStore().get("User_Token", ""))
+                        params.put("TOKENID", PreferenceStore().getValue("User_Token", ""))
                         params.put(
                             "DEVICETOKEN",
-                            PreferenceStore().get("fcmregistration_id", "").toString()
+                            PreferenceStore().getValue("fcmregistration_id", "").toString()
                         )
                         params.put("DEVICEDETAILS", AppUtils.getDeviceDetails(requireContext()).toString())
                         params.put("SOURCE", loginViewModel.loginSource)
@@ -446,7 +446,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         )
 
                         params.put("HELPLINE", helplineobj.toString())
-                        params.put("FIRSTLOGIN", SplashScreenActivity.getFirstLogin())
+                        params.put("FIRSTLOGIN", SplashScreenActivity.firstLogin)
                         params.put("IPCOUNTRY", members.members[0]?.profile!!.country)
                         params.put("APPVERSION", "10.1")
                         params.putInt("APPVERSIONCODE", 313)
@@ -469,8 +469,8 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         // baseurlv3 above has already encoded FIRSTLOGIN with its earlier value.
                         // Only the web-apps base URL below sees it as false, so this line must
                         // stay after baseurlv3 is built.
-                        SplashScreenActivity.setFirstLogin(false)
-                        params.put("FIRSTLOGIN", SplashScreenActivity.getFirstLogin())
+                        SplashScreenActivity.firstLogin = false
+                        params.put("FIRSTLOGIN", SplashScreenActivity.firstLogin)
                         // This URL always uses the DIRECT path and carries no intermediates
                         // segment, whatever isDirect says.
                         AppState.getInstance().setWebAppsBaseUrl(
@@ -482,7 +482,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         // Direct members go to HomeScreen with the web URL. Others must first
                         // confirm their number.
                         if (members.members[0]!!.profile!!.isDirect!!) {
-                            SplashScreenActivity.setBaseUrl(baseurlv3)
+                            SplashScreenActivity.baseUrl = baseurlv3
                             val mainIntent = Intent(
                                 requireContext(),
                                 HomeScreen::class.java
@@ -572,7 +572,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
 
     private fun loginviaotpmultipleids(
         multipleMatriIDs: MutableList<String>,
-        data: LoginWithOtpRequest.LoginWithOtpData
+        data: LoginWithOtpRequest.Data
     ) {
         val dialogBuilder = AlertDialog.Builder(
             requireContext(), R.style.MyAlertDialogStyle
@@ -601,7 +601,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
         ) { dialog, _ -> dialog.cancel() }
         // -1 starts the list with no row selected.
         dialogBuilder.setSingleChoiceItems(items, -1) { _, item ->
-            AppState.getInstance().setencId(data.loginViaOtp!!.members[item]!!.encId)
+            AppState.getInstance().setencId(data.data!!.members[item]!!.encId)
         }
 
         val alert = dialogBuilder.create()
@@ -650,15 +650,15 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         .let { if (it == null) Optional.Absent else Optional.Present(it) },
                     deeplinkData = loginViewModel.deeplinkData
                         .let { if (it == null) Optional.Absent else Optional.Present(it) },
-                    source = loginViewModel.loginSource
+                    loginSource = loginViewModel.loginSource
                         .let { if (it == null) Optional.Absent else Optional.Present(it) },
                     failureCount = AppState.getInstance().failureCount
                         .let { if (it == null) Optional.Absent else Optional.Present(it) },
-                    deviceToken = PreferenceStore().get(
+                    fcmRegistrationId = PreferenceStore().getValue(
                         "fcmregistration_id",
                         ""
                     ).toString().let { if (it == null) Optional.Absent else Optional.Present(it) },
-                    deviceDetails = Optional.Present(AppUtils.getDeviceInfo(requireContext())),
+                    deviceInfo = Optional.Present(AppUtils.getDeviceInfo(requireContext())),
                     ipCountry = Optional.Present(
                         AppUtils.getCountryRegion(
                             requireContext()
@@ -880,7 +880,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                     // Commas go only between elements, so one element gives "[{...}]".
                     if (j > 0) a1StringBuffer.append(",")
                     a1StringBuffer.append(
-                        JsonPayload.serialize(
+                        JsonPayload.valueToString(
                             list.get(j)
                         )
                     )

@@ -6,12 +6,12 @@ import android.util.Log
 import androidx.collection.ArrayMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import bmserver.bmserver.ChangePasswordMutation
-import bmserver.bmserver.GetUserInfoQuery
-import bmserver.bmserver.LoginWithOTPQuery
-import bmserver.bmserver.LoginWithPasswordQuery
-import bmserver.bmserver.RefreshAccessTokenMutation
-import bmserver.bmserver.SendOTPQuery
+import app.mutations.ChangePasswordMutation
+import app.mutations.GetUserInfoQuery
+import app.mutations.LoginWithOTPQuery
+import app.mutations.LoginWithPasswordQuery
+import app.mutations.RefreshAccessTokenMutation
+import app.mutations.SendOTPQuery
 import callback.ApiResponseListener
 import com.seldenor.AppState
 import com.seldenor.common.Config
@@ -19,20 +19,20 @@ import com.seldenor.common.Constants
 import com.seldenor.common.ParamJoiner
 import com.seldenor.qltest.ApiRequestListener
 import com.seldenor.qltest.GraphqlApiConnect
-import graphqltype.Country
-import graphqltype.LoginChannel
-import graphqltype.LoginInputData
-import graphqltype.LoginOtpInput
-import graphqltype.LoginRequestInput
-import graphqltype.LoginSource
-import graphqltype.LoginUserIdData
-import graphqltype.LoginUserIdType
-import graphqltype.OtpType
-import graphqltype.PasswordInput
-import p2.f_2
-import p2.k_2
-import p2.s_2
-import p2.u_2
+import app.types.Country
+import app.types.LoginChannel
+import app.types.LoginInputData
+import app.types.LoginOtpInput
+import app.types.LoginRequestInput
+import app.types.LoginSource
+import app.types.LoginUserIdData
+import app.types.LoginUserIdType
+import app.types.OtpType
+import app.types.PasswordInput
+import com.apollographql.apollo3.api.ApolloResponse
+import com.apollographql.apollo3.api.Error
+import com.apollographql.apollo3.api.Operation
+import com.apollographql.apollo3.api.Optional
 import params.ApiParamsBuilder
 import params.PushParamsBuilder
 import parser.DynamicDataResponse
@@ -61,25 +61,25 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
     private var mRetrofitApiCall: BmApiInterface? = null
     private val mCallList: MutableList<Call<*>>
 
-    var dynamicDataList = MutableLiveData<DynamicDataResponse?>()
+    var dynamicDataList = MutableLiveData<DynamicDataResponse>()
 
-    var MatriIdRestrictDataList = MutableLiveData<MatriIdRestrictionResponse?>()
+    var MatriIdRestrictDataList = MutableLiveData<MatriIdRestrictionResponse>()
 
-    var ATRTData = MutableLiveData<ATRTParser?>()
+    var ATRTData = MutableLiveData<ATRTParser>()
 
-    var RegitrationCompleteData = MutableLiveData<RegistrationCompleteResponse?>()
+    var RegitrationCompleteData = MutableLiveData<RegistrationCompleteResponse>()
 
     var loginDataList = MutableLiveData<LoginWithPasswordQuery.Data?>()
 
-    var refreshTokenData = MutableLiveData<RefreshAccessTokenMutation.Data?>()
+    var refreshTokenData = MutableLiveData<RefreshAccessTokenMutation.Data>()
 
-    var getUserInfoData = MutableLiveData<GetUserInfoQuery.Data?>()
+    var getUserInfoData = MutableLiveData<GetUserInfoQuery.Data>()
 
-    var sendOtpData = MutableLiveData<SendOTPQuery.Data?>()
+    var sendOtpData = MutableLiveData<SendOTPQuery.Data>()
 
     var loginViaOtpData = MutableLiveData<LoginWithOTPQuery.Data?>()
 
-    var changePasswordData = MutableLiveData<ChangePasswordMutation.Data?>()
+    var changePasswordData = MutableLiveData<ChangePasswordMutation.Data>()
 
     var countrySelectedVal = MutableLiveData<String>()
 
@@ -206,17 +206,17 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         Log.d(TAG, "loginSubmit:" + loginInput.value!! + "  == " + userId.value!!)
         Log.d(TAG, "loginSubmit:2")
         val loginRequest = LoginWithPasswordQuery(
-            u_2.b_2(
+            Optional.Present(
                 PasswordInput(
                     userId.value!!,
                     password,
                     LoginChannel.MOBILE
                 )
-            ), loginInput.value!!, u_2.b_2(
+            ), loginInput.value!!, Optional.Present(
                 LoginRequestInput(
                     userId.value!!,
                     LoginChannel.MOBILE,
-                    u_2.b_2(password),
+                    Optional.Present(password),
                 )
             )
         )
@@ -228,8 +228,8 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
      */
     fun loginWithOtp(otp:String,otpType: OtpType){
         val otpInputData = LoginOtpInput(userId.value!!,otp,otpType,LoginChannel.MOBILE)
-        val requestData = LoginRequestInput(userId.value!!,LoginChannel.MOBILE,otp = u_2.b_2(otp), otpType = u_2.b_2(otpType))
-        val loginViaOtpData = LoginWithOTPQuery(otpInputData,loginInput.value!!,u_2.b_2(loginInput.value!!),u_2.b_2(requestData))
+        val requestData = LoginRequestInput(userId.value!!,LoginChannel.MOBILE,otp = Optional.Present(otp), otpType = Optional.Present(otpType))
+        val loginViaOtpData = LoginWithOTPQuery(otpInputData,loginInput.value!!,Optional.Present(loginInput.value!!),Optional.Present(requestData))
         GraphqlApiConnect.addToEnqueueGET(loginViaOtpData, this, 5)
     }
 
@@ -237,14 +237,14 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
      * apiReqType is stored before error is set, so observers of error can read which GraphQL
      * request failed. Without details the code falls back to "0".
      */
-    override fun onReceiveError(apiReqType: Int, apiError: k_2) {
+    override fun onReceiveError(apiReqType: Int, apiError: Error) {
         Log.d(TAG, "onReceiveResult:2 " + apiReqType + " = " + apiError)
         this.apiReqType = apiReqType
-        val details = apiError.e_4
+        val details = apiError.extensions
         if (details != null) {
-            error.j(details["code"].toString())
+            error.postValue(details["code"].toString())
         } else {
-            error.j("0")
+            error.postValue("0")
         }
     }
 
@@ -253,7 +253,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
      * login, 2 token refresh, 3 user info, 4 send OTP, 5 OTP login, 6 change password. Each cast
      * assumes that pairing, so reusing a code for another query throws ClassCastException.
      */
-    override fun <D : s_2.a_2?> onReceiveResult(i: Int, result: f_2<D>) {
+    override fun <D : Operation.Data> onReceiveResult(i: Int, result: ApolloResponse<D>) {
         Log.d(TAG, "onReceiveResult:  " + result);
         // The shared progress dialog is closed before dispatch, for every request code, so a
         // finished background call also hides a dialog shown for another request.
@@ -266,32 +266,32 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         // request codes passed to addToEnqueueGET / addToEnqueuePOST
         when (i) {
             1 -> {
-                loginDataList.j(result.c as LoginWithPasswordQuery.Data)
+                loginDataList.postValue(result.data as LoginWithPasswordQuery.Data)
                 Log.d(TAG, "onReceiveResult: " + loginDataList.value)
             }
 
             5 -> {
-                loginViaOtpData.j(result.c as LoginWithOTPQuery.Data)
+                loginViaOtpData.postValue(result.data as LoginWithOTPQuery.Data)
                 Log.d(TAG, "onReceiveResult: " + loginViaOtpData.value)
             }
 
             4 -> {
-                sendOtpData.j(result.c as SendOTPQuery.Data)
+                sendOtpData.postValue(result.data as SendOTPQuery.Data)
                 Log.d(TAG, "onReceiveResult: " + sendOtpData.value)
             }
 
             3 -> {
-                getUserInfoData.j(result.c as GetUserInfoQuery.Data)
+                getUserInfoData.postValue(result.data as GetUserInfoQuery.Data)
                 Log.d(TAG, "onReceiveResult: " + getUserInfoData.value)
             }
 
             2 -> {
-                refreshTokenData.j(result.c as RefreshAccessTokenMutation.Data)
+                refreshTokenData.postValue(result.data as RefreshAccessTokenMutation.Data)
                 Log.d(TAG, "onReceiveResult: " + refreshTokenData.value)
             }
 
             6 -> {
-                changePasswordData.j(result.c as ChangePasswordMutation.Data)
+                changePasswordData.postValue(result.data as ChangePasswordMutation.Data)
                 Log.d(TAG, "onReceiveResult: " + changePasswordData.value)
             }
 
@@ -313,7 +313,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
     fun refreshAccessToken(token: String) {
         Log.d(TAG, "resfreshAccessToken: ")
         val refreshAccessTokenMutation =
-            RefreshAccessTokenMutation(u_2.b_2(token), AppState.getInstance().memberMatriID.toString())
+            RefreshAccessTokenMutation(Optional.Present(token), AppState.getInstance().memberMatriID.toString())
         // The member MatriID from AppState is sent together with the token. The result is read
         // under code 2.
         GraphqlApiConnect.addToEnqueuePOST(refreshAccessTokenMutation, this, 2)
@@ -339,7 +339,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         // Only these codes reach errorType. Failures for any other code dismiss the dialog and are
         // only logged.
         if (i == 1118 || i == 1260 || i == 1356 || i == 1421 || i == 1125 || i == 1126) {
-            errorType.j(i)
+            errorType.postValue(i)
         }
     }
 
@@ -358,11 +358,11 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         }
         when (httpStatusCode) {
             1126 -> {
-                dynamicDataList.j(ApiCallManager.getInstance().getParsedResponse(response, DynamicDataResponse::class.java))
+                dynamicDataList.postValue(ApiCallManager.getInstance().getParsedResponse(response, DynamicDataResponse::class.java))
             }
 
             1260 -> {
-                RegitrationCompleteData.j(
+                RegitrationCompleteData.postValue(
                     ApiCallManager.getInstance().getParsedResponse(
                         response,
                         RegistrationCompleteResponse::class.java
@@ -371,7 +371,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
             }
 
             918 -> {
-                MatriIdRestrictDataList.j(
+                MatriIdRestrictDataList.postValue(
                     ApiCallManager.getInstance().getParsedResponse(
                         response,
                         MatriIdRestrictionResponse::class.java
@@ -381,7 +381,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
 
             1421 -> {
                 Log.d(TAG, "onReceiveResult: 123")
-                ATRTData.j(ApiCallManager.getInstance().getParsedResponse(response, ATRTParser::class.java))
+                ATRTData.postValue(ApiCallManager.getInstance().getParsedResponse(response, ATRTParser::class.java))
                 Log.d(TAG, "onReceiveResult: 123" + ATRTData.value)
             }
         }

@@ -25,23 +25,23 @@ import com.seldenor.common.VersionControl
 import com.seldenor.databinding.FragmentSplashBinding
 import com.seldenor.editprof.UpdateNumberConfirm
 import com.seldenor.home.HomeScreen
-import com.seldenor.login.ResetPasswordActivity
+import com.seldenor.revamplogin.ChangePasswordActivityNew as ResetPasswordActivity
 import com.seldenor.notification.NotificationUtil
 import com.seldenor.registration.RegistrationActivity
 import com.seldenor.R
 import RetrofitBase.ApiCallManager
-import f.DeviceInfoHelper
+import utils.DeviceInfoHelper
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
-import ph.JsonPayload
-import ph.JsonException
-import p2.Optional
-import app.mutations.GetUserInfoRequest
-import uh.PreferenceStore
+import json.JsonPayload
+import json.JsonException
+import com.apollographql.apollo3.api.Optional
+import app.mutations.GetUserInfoQuery as GetUserInfoRequest
+import storage.PreferenceStore
 import ve.ResetUserHolder
-import w1.LoginInputData
-import w1.LoginSource
+import app.types.LoginInputData
+import app.types.LoginSource
 
 class SplashFragment : Fragment() {
     private lateinit var loginViewModel: LoginViewModel
@@ -87,7 +87,7 @@ class SplashFragment : Fragment() {
         }
         handleLiveData()
 
-        val password = PreferenceStore("RememberPassword").getStoredValue("Password", "") as String
+        val password = PreferenceStore("RememberPassword").getValue("Password", "") as String
         Log.d(TAG, "onCreateView:password  /==/  == ")
         Log.d(TAG, "onCreateView:12 // " + "${AppState.getInstance().memberMatriID}" + "  ///")
 
@@ -222,7 +222,7 @@ class SplashFragment : Fragment() {
 
     private fun apiCall(apiReqType_: Int) {
         try {
-            loginViewModel.setApiReqType(apiReqType_)
+            loginViewModel.apiReqType = apiReqType_
             when (apiReqType_) {
                 1125 -> {
                     loginViewModel.assetVersionApiCall()
@@ -296,7 +296,7 @@ class SplashFragment : Fragment() {
                     try {
                         val deeplinkObj = JsonPayload()
                         deeplinkObj.put("data", notifyDataObj)
-                        loginViewModel.setDeeplinkData(deeplinkObj.toString())
+                        loginViewModel.deeplinkData = deeplinkObj.toString()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -347,7 +347,7 @@ class SplashFragment : Fragment() {
                                 payloadObj.put("url", data.toString())
                                 val deeplinkObj = JsonPayload()
                                 deeplinkObj.put("data", payloadObj)
-                                loginViewModel.setDeeplinkData(deeplinkObj.toString())
+                                loginViewModel.deeplinkData = deeplinkObj.toString()
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
                             }
@@ -371,7 +371,7 @@ class SplashFragment : Fragment() {
                         payloadObj.put("url", data.toString())
                         val deeplinkObj = JsonPayload()
                         deeplinkObj.put("data", payloadObj)
-                        loginViewModel.setDeeplinkData(deeplinkObj.toString())
+                        loginViewModel.deeplinkData = deeplinkObj.toString()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -390,7 +390,7 @@ class SplashFragment : Fragment() {
                         payloadObj.put("url", data.toString())
                         val deeplinkObj = JsonPayload()
                         deeplinkObj.put("data", payloadObj)
-                        loginViewModel.setDeeplinkData(deeplinkObj.toString())
+                        loginViewModel.deeplinkData = deeplinkObj.toString()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -405,26 +405,26 @@ class SplashFragment : Fragment() {
         }
 
         if (AppState.getInstance().memberMatriID != "") {
-            Log.d(TAG, "handleIntents:11 " + loginViewModel.getDeeplinkData())
+            Log.d(TAG, "handleIntents:11 " + loginViewModel.deeplinkData)
             when {
                 smsLanding -> {
-                    loginViewModel.setLoginSource(LoginSource.SMS)
+                    loginViewModel.loginSource = LoginSource.SMS
                 }
 
                 mailerLanding -> {
-                    loginViewModel.setLoginSource(LoginSource.MAIL)
+                    loginViewModel.loginSource = LoginSource.MAIL
                 }
 
                 notificationLanding -> {
-                    loginViewModel.setLoginSource(LoginSource.NOTIFICATION)
+                    loginViewModel.loginSource = LoginSource.NOTIFICATION
                 }
 
                 else -> {
-                    loginViewModel.setDeeplinkData("")
-                    loginViewModel.setLoginSource(LoginSource.STAYLOGIN)
+                    loginViewModel.deeplinkData = ""
+                    loginViewModel.loginSource = LoginSource.STAYLOGIN
                 }
             }
-            Log.d(TAG, "handleIntents:12 " + loginViewModel.getDeeplinkData())
+            Log.d(TAG, "handleIntents:12 " + loginViewModel.deeplinkData)
 
             loginInput()
         } else {
@@ -434,14 +434,14 @@ class SplashFragment : Fragment() {
     }
 
     private fun loginInput() {
-        Log.d(TAG, "handleIntents:13 " + loginViewModel.getDeeplinkData())
+        Log.d(TAG, "handleIntents:13 " + loginViewModel.deeplinkData)
         val appVersion = "10.1".toDouble()
         val appVersionCode = Config.getInstance().versionCode()
-        val loginSource = loginViewModel.getLoginSource()
-        val deeplinkData = loginViewModel.getDeeplinkData()
+        val loginSource = loginViewModel.loginSource
+        val deeplinkData = loginViewModel.deeplinkData
         val failureCount = AppState.getInstance().getFailureCount()
         val fcmRegistrationId = PreferenceStore().getValue("fcmregistration_id", "").toString()
-        loginViewModel.loginInput.j(
+        loginViewModel.loginInput.postValue(
             LoginInputData(
                 138,
                 if (appVersionCode == null) Optional.Absent else Optional.Present(appVersionCode),
@@ -449,12 +449,12 @@ class SplashFragment : Fragment() {
                 if (deeplinkData == null) Optional.Absent else Optional.Present(deeplinkData),
                 if (loginSource == null) Optional.Absent else Optional.Present(loginSource),
                 fcmRegistrationId = Optional.Present(fcmRegistrationId),
-                deviceDetails = Optional.Present(DeviceInfoHelper.getDeviceDetails(requireContext())),
-                networkDetails = Optional.Present(DeviceInfoHelper.getNetworkDetails(requireContext())),
+                deviceInfo = Optional.Present(DeviceInfoHelper.getDeviceInfo(requireContext())),
+                networkInfo = Optional.Present(DeviceInfoHelper.getNetworkInfo(requireContext())),
                 failureCount = if (failureCount == null) Optional.Absent else Optional.Present(failureCount)
             )
         )
-        Log.d(TAG, "handleIntents:14 " + loginViewModel.getDeeplinkData())
+        Log.d(TAG, "handleIntents:14 " + loginViewModel.deeplinkData)
 
         tokenExpiryCheck(2)
     }
@@ -473,7 +473,7 @@ class SplashFragment : Fragment() {
                     if (!viewinitialized)
                         initView()
                     dynamicFlag = false
-                    AppState.getInstance().catlogueVersion = loginViewModel.getCatalogVersion()
+                    AppState.getInstance().catlogueVersion = loginViewModel.catalogVersion
                 } else {
                     tryAgainLayout()
                     Toast.makeText(
@@ -489,7 +489,7 @@ class SplashFragment : Fragment() {
             AppState.getInstance().New_Version_Update = false
         }
 
-        loginViewModel.regitrationCompleteData.observe(requireActivity()) {
+        loginViewModel.RegitrationCompleteData.observe(requireActivity()) {
             DeviceInfoHelper.hideProgress()
             if (it.ERRORCODE == 0 && it.RESPONSECODE == 1) {
                 if (AppState.getInstance().fromPushNotification) AppState.getInstance().fromPRcaseTrack =
@@ -527,7 +527,7 @@ class SplashFragment : Fragment() {
                     AppState.getInstance()
                         .setencId(it.getData()?.getLoginWithPassword()!!.getUserInfo()?.get(0)?.getEncId()
                             .toString(), 1)
-                    PreferenceStore("RememberPassword").saveValue("Password", "")
+                    PreferenceStore("RememberPassword").setValue("Password", "")
                     tokenExpiryCheck(8)
                 } else {
                     tokenExpiryCheck(9)
@@ -546,7 +546,7 @@ class SplashFragment : Fragment() {
                 AppState.getInstance().setAccessTokenExpiresIn(it.refreshAccessToken.expiresIn!!, 1)
                 AppState.getInstance().setAccessTokenGeneratedOn(tslong.toString(), 1)
                 AppState.getInstance().setencId(it.refreshAccessToken.encId, 1)
-                loginViewModel.isTokenActive().j(true)
+                loginViewModel.isTokenActive.postValue(true)
             }
             autoLogin = true
 
@@ -561,8 +561,8 @@ class SplashFragment : Fragment() {
                         "LASTLOGINDATE",
                         Constants.convertDate((System.currentTimeMillis() / 1000).toString())
                     )
-                    loginViewModel.setDeeplinkData("")
-                    loginViewModel.setLoginSource(LoginSource.STAYLOGIN)
+                    loginViewModel.deeplinkData = ""
+                    loginViewModel.loginSource = LoginSource.STAYLOGIN
                     NotificationUtil.FROM_LOGIN = true
                     NotificationUtil.NOTIFY_COUNT = 0
                     NotificationUtil.LOGINTIME = System.currentTimeMillis()
@@ -582,7 +582,7 @@ class SplashFragment : Fragment() {
                             TAG,
                             "catlogueVersion:2 " + AppState.getInstance().catlogueVersion
                         )
-                        loginViewModel.setCatalogVersion(data.userInfo[0]!!.details!!.catalogVersion.toString())
+                        loginViewModel.catalogVersion = data.userInfo[0]!!.details!!.catalogVersion.toString()
                         apiCall(1126)
                         Log.d(
                             TAG,
@@ -601,7 +601,7 @@ class SplashFragment : Fragment() {
                     } else {
                         AppState.getInstance().CN = "IN"
                     }
-                    PreferenceStore().setFlaggedValue("ipcountryname", AppState.getInstance().CN, 1)
+                    PreferenceStore().setValue("ipcountryname", AppState.getInstance().CN, 1)
                     if (data.userInfo[0]!!.details!!.gender!!.value!! == "MALE") AppState.getInstance()
                         .setMemberGender("M") else AppState.getInstance()
                         .setMemberGender("F")
@@ -621,12 +621,12 @@ class SplashFragment : Fragment() {
                         PreferenceStore().setValue("Inapp_update", "1")
                     }
                     PreferenceStore().setValue("ChatUrl", data.userInfo[0]!!.details!!.chatUrl)
-                    PreferenceStore("RememberPassword").saveFlaggedValue(
+                    PreferenceStore("RememberPassword").setValue(
                         "UserMatriId",
                         Constants.getEncryptText(data.userInfo[0]!!.matriId),
                         1
                     )
-                    PreferenceStore("RememberPassword").saveValue("User_Token", data.userInfo[0]!!.tokenId)
+                    PreferenceStore("RememberPassword").setValue("User_Token", data.userInfo[0]!!.tokenId)
 
                     val profileData = JsonPayload()
                     val feature_flags = JsonPayload()
@@ -638,9 +638,9 @@ class SplashFragment : Fragment() {
                         "DEVICETOKEN", PreferenceStore().getValue("fcmregistration_id", "").toString()
                     )
                     profileData.put(
-                        "DEVICEDETAILS", DeviceInfoHelper.getDeviceDetailsJson(requireContext()).toString()
+                        "DEVICEDETAILS", DeviceInfoHelper.getDeviceDetails(requireContext()).toString()
                     )
-                    profileData.put("SOURCE", loginViewModel.getLoginSource())
+                    profileData.put("SOURCE", loginViewModel.loginSource)
                     profileData.putInt("APPTYPE", 138)
 
                     profileData.put("FEATUREFLAGS", data.userInfo[0]!!.details!!.featureFlags.toString())
@@ -790,9 +790,9 @@ class SplashFragment : Fragment() {
             }
         }
 
-        loginViewModel.isTokenActive().observe(viewLifecycleOwner) {
+        loginViewModel.isTokenActive.observe(viewLifecycleOwner) {
             Log.d(TAG, "tokenExpiryCheck6: tokenActive $it ")
-            if (loginViewModel.isTokenActive()
+            if (loginViewModel.isTokenActive
                     .value!!
             ) {
                 if (!AppState.getInstance().logout) {
@@ -853,7 +853,7 @@ class SplashFragment : Fragment() {
         loginViewModel.error.observe(viewLifecycleOwner) {
             Log.d("LoginTrack", " error => Inside Observer")
             if (it != null) {
-                Log.d("TAG", "errorObj: $it == ${loginViewModel.getApiReqType()}")
+                Log.d("TAG", "errorObj: $it == ${loginViewModel.apiReqType}")
                 if (it == "0") {
                     tryAgainLayout()
                 } else {
@@ -954,15 +954,15 @@ class SplashFragment : Fragment() {
                 }
             }
             if (diffDays <= 5)
-                loginViewModel.isTokenActive().j(true)
+                loginViewModel.isTokenActive.postValue(true)
             else
-                loginViewModel.isTokenActive().j(false)
+                loginViewModel.isTokenActive.postValue(false)
             Log.d("tokenExpiryCheck", "tokenExpiryCheck2:$diffDays ")
             autoLogin = true
             Log.d("tokenExpiryCheck", "tokenExpiryCheck3:$diffDays ")
         } else {
             autoLogin = false
-            loginViewModel.isTokenActive().j(false)
+            loginViewModel.isTokenActive.postValue(false)
         }
     }
 
@@ -972,7 +972,7 @@ class SplashFragment : Fragment() {
         AppState.getInstance().memberTokenID = ""
         AppState.getInstance().setencId("")
         AppState.getInstance().ClearAllValues()
-        PreferenceStore("RememberPassword").saveValue("Password", "")
+        PreferenceStore("RememberPassword").setValue("Password", "")
         Log.d("Bearear check", "splash-987: ")
         AppState.getInstance().setAccessToken("", 1)
         AppState.getInstance().setAccessRefreshToken("", 1)
@@ -1229,7 +1229,7 @@ class SplashFragment : Fragment() {
                         payloadObj.put("url", data.toString())
                         val deeplinkObj = JsonPayload()
                         deeplinkObj.put("data", payloadObj)
-                        loginViewModel.setDeeplinkData(deeplinkObj.toString())
+                        loginViewModel.deeplinkData = deeplinkObj.toString()
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }

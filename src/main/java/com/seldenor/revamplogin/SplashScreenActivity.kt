@@ -19,10 +19,10 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
-import api.Country
-import api.LoginInputData
-import api.LoginUserIdData
-import api.LoginUserIdType
+import app.types.Country
+import app.types.LoginInputData
+import app.types.LoginUserIdData
+import app.types.LoginUserIdType
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.seldenor.AppState
@@ -35,8 +35,8 @@ import com.seldenor.common.Constants
 import com.seldenor.common.ExceptionTrack
 import com.seldenor.databinding.ActivitySplashScreenBinding
 import com.seldenor.home.BaseActivityHome
-import device.DeviceInfoHelper
-import p2.u_2
+import utils.DeviceInfoHelper
+import com.apollographql.apollo3.api.Optional
 import storage.PreferenceStore
 
 class SplashScreenActivity : BaseActivityHome(), RegSearchSelectListNew.RegSearchListInterfaceNew {
@@ -77,7 +77,7 @@ class SplashScreenActivity : BaseActivityHome(), RegSearchSelectListNew.RegSearc
                 if (AppState.getInstance().memberMatriID != null && AppState.getInstance().memberMatriID == "") {
                     // The cast throws if a non-Int is stored. The catch below only logs it, and
                     // the calls after it are skipped.
-                    val uob_check = PreferenceStore().get(
+                    val uob_check = PreferenceStore().getValue(
                         "ONBOARDING",
                         0
                     ) as Int
@@ -204,21 +204,21 @@ class SplashScreenActivity : BaseActivityHome(), RegSearchSelectListNew.RegSearc
                     loginViewModel.userId.value =
                         LoginUserIdData(
                             type = userIdType,
-                            matriId = loginViewModel.loginUserName.value?.let { u_2.b_2(it) } ?: u_2.a_2.a
+                            matriId = loginViewModel.loginUserName.value?.let { Optional.Present(it) } ?: Optional.Absent
                         )
                 }
                 LoginUserIdType.PHONE_NUMBER -> {
                     loginViewModel.userId.value = LoginUserIdData(
                         type = userIdType,
-                        phNum = loginViewModel.loginUserName.value?.let { u_2.b_2(it) } ?: u_2.a_2.a,
-                        countryCode = loginViewModel.country?.let { u_2.b_2(it) } ?: u_2.a_2.a,
+                        phNum = loginViewModel.loginUserName.value?.let { Optional.Present(it) } ?: Optional.Absent,
+                        countryCode = loginViewModel.country?.let { Optional.Present(it) } ?: Optional.Absent,
                     )
                 }
                 LoginUserIdType.EMAIL -> {
                     loginViewModel.userId.value =
                         LoginUserIdData(
                             type = userIdType,
-                            email = loginViewModel.loginUserName.value?.let { u_2.b_2(it) } ?: u_2.a_2.a
+                            email = loginViewModel.loginUserName.value?.let { Optional.Present(it) } ?: Optional.Absent
                         )
                 }
                 else -> {
@@ -227,9 +227,9 @@ class SplashScreenActivity : BaseActivityHome(), RegSearchSelectListNew.RegSearc
             }
         })
 
-        loginViewModel.matriIdRestrictDataList.observe(this, Observer { responseModel ->
+        loginViewModel.MatriIdRestrictDataList.observe(this, Observer { responseModel ->
             AppState.getInstance().setMatriIdRestrictedFlag(responseModel.MATRIDLOGINRESTRICTED.toBoolean())
-            loginViewModel.matriIdRestriction.value = responseModel.MATRIDLOGINRESTRICTED.toBoolean()
+            loginViewModel.MatriIdRestriction.value = responseModel.MATRIDLOGINRESTRICTED.toBoolean()
         })
     }
 
@@ -372,21 +372,21 @@ class SplashScreenActivity : BaseActivityHome(), RegSearchSelectListNew.RegSearc
 
         // The stored user name is prefilled only for the two blocked-profile states. Setting it
         // triggers the username observer, which builds userId.
-        if (AppState.getInstance().failureCounts == "LOGIN_FAILED_ATTEMPT_4_AND_PROFILE_BLOCKED_30MINS" || AppState.getInstance().failureCounts == "LOGIN_FAILED_ATTEMPT_7_AND_PROFILE_BLOCKED_30DAYS") {
-            loginViewModel.loginUserName.value = PreferenceStore().get("user_name", "").toString()
+        if (AppState.getInstance().failureCount == "LOGIN_FAILED_ATTEMPT_4_AND_PROFILE_BLOCKED_30MINS" || AppState.getInstance().failureCount == "LOGIN_FAILED_ATTEMPT_7_AND_PROFILE_BLOCKED_30DAYS") {
+            loginViewModel.loginUserName.value = PreferenceStore().getValue("user_name", "").toString()
         }
 
         loginViewModel.loginInput.value =
             LoginInputData(
-                apiValue = 138,
-                versionCode = Config.getInstance().versionCode()?.let { u_2.b_2(it) } ?: u_2.a_2.a,
-                version = u_2.b_2("10.1".toDouble()),
-                deeplinkingUrl = loginViewModel.deeplinkData?.let { u_2.b_2(it) } ?: u_2.a_2.a,
-                login_source = loginViewModel.loginSource?.let { u_2.b_2(it) } ?: u_2.a_2.a,
-                fcmregistration_id = u_2.b_2(PreferenceStore().get("fcmregistration_id", "").toString()),
-                deviceInfo = u_2.b_2(DeviceInfoHelper.getDeviceInfo(this)),
-                networkInfo = u_2.b_2(DeviceInfoHelper.getNetworkInfo(this)),
-                failureCounts = AppState.getInstance().failureCount?.let { u_2.b_2(it) } ?: u_2.a_2.a,
+                appType = 138,
+                versionCode = Config.getInstance().versionCode()?.let { Optional.Present(it) } ?: Optional.Absent,
+                appVersion = Optional.Present("10.1".toDouble()),
+                deeplinkData = loginViewModel.deeplinkData?.let { Optional.Present(it) } ?: Optional.Absent,
+                loginSource = loginViewModel.loginSource?.let { Optional.Present(it) } ?: Optional.Absent,
+                fcmRegistrationId = Optional.Present(PreferenceStore().getValue("fcmregistration_id", "").toString()),
+                deviceInfo = Optional.Present(DeviceInfoHelper.getDeviceInfo(this)),
+                networkInfo = Optional.Present(DeviceInfoHelper.getNetworkInfo(this)),
+                failureCount = AppState.getInstance().failureCount?.let { Optional.Present(it) } ?: Optional.Absent,
             )
     }
 

@@ -1,0 +1,19 @@
+package com.seldenor.common
+
+import android.util.Log
+
+/** Logs caught exceptions. */
+class ExceptionTrack private constructor() {
+
+    fun TrackLog(e: Throwable) {
+        Log.e(TAG, "Caught exception", e)
+    }
+
+    companion object {
+        private const val TAG = "ExceptionTrack"
+        private val instance = ExceptionTrack()
+
+        @JvmStatic
+        fun getInstance(): ExceptionTrack = instance
+    }
+}

@@ -1,0 +1,27 @@
+package params
+
+import com.seldenor.AppState
+import java.util.Base64
+
+/** The form fields every REST call sends. */
+class ApiParamsBuilder {
+
+    fun buildParams(action: String): Map<String, String> {
+        val state = AppState.getInstance()
+        return linkedMapOf(
+            "APPTYPE" to "138",
+            "APPVERSION" to "10.1",
+            "APPVERSIONCODE" to "313",
+            "ACTION" to action,
+            "ID" to encodeId(state.memberMatriID),
+            "TOKENID" to (state.memberTokenID ?: "")
+        )
+    }
+
+    companion object {
+        /** Base64 (no line breaks) of the UTF-8 id; "" for null or empty. */
+        @JvmStatic
+        fun encodeId(id: String?): String =
+            if (id.isNullOrEmpty()) "" else Base64.getEncoder().encodeToString(id.toByteArray(Charsets.UTF_8))
+    }
+}

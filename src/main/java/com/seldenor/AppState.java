@@ -25,7 +25,7 @@ public class AppState {
     public String accessToken = "";
     public String accessRefreshToken = "";
     public String accessTokenGeneratedOn = "0";
-    public String catlogueVersion = "";
+    private String catlogueVersion = "";
     public String smscode = "";
     public String CN = "";
     public String channel_status = "";
@@ -140,6 +140,16 @@ public class AppState {
     public void setencId(String encId, int flag) {
         this.encId = encId;
         store(flag, "encId", encId);
+    }
+
+    public String getCatlogueVersion() {
+        return catlogueVersion;
+    }
+
+    /** The catalog version whose files are saved; kept in the preferences for the next start. */
+    public void setCatlogueVersion(String catlogueVersion) {
+        this.catlogueVersion = catlogueVersion;
+        new PreferenceStore().setValue("CatalogVersion", catlogueVersion);
     }
 
     public String getencId() {

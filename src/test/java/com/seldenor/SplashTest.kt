@@ -1,23 +1,42 @@
 package com.seldenor
 
 import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
+import android.view.View
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.Navigation
+import com.seldenor.common.Constants
 import com.seldenor.common.VersionControl
+import com.seldenor.editprof.UpdateNumberConfirm
 import com.seldenor.home.HomeScreen
+import com.seldenor.revamplogin.ChangePasswordActivityNew
 import com.seldenor.revamplogin.LoginViewModel
+import com.seldenor.revamplogin.SplashScreenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 class SplashTest : AppTest() {
+    private fun homeUrl(intent: Intent = Intent(Intent.ACTION_MAIN)) = opened(launch(intent), HomeScreen::class.java).getStringExtra("url")!!
+
+    private fun endsOnLogin(activity: SplashScreenActivity) = settle { destination(activity) == R.id.loginFragment }
+
+    private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+
+    private fun b64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
+
     @Test
     fun launchCreatesChannelsFetchesTheRestrictionFlagAndBuildsTheLoginInput() {
         val activity = launch()
         val vm = ViewModelProvider(activity)[LoginViewModel::class.java]
         assertEquals(R.id.splashFragment, Navigation.findNavController(activity, R.id.container).graph.startDestination)
         assertEquals(4, activity.getSystemService(NotificationManager::class.java)!!.notificationChannels.size)
-        assertTrue(AppState.getInstance().channel_status.split("~").filter { it.isNotEmpty() }.size == 4)
+        assertEquals(4, AppState.getInstance().channel_status.split("~").filter { it.isNotEmpty() }.size)
         assertEquals(138, vm.loginInput.value!!.appType)
         assertTrue(settle { vm.MatriIdRestriction.value != null })
         assertEquals(false, AppState.getInstance().matriIdRestrictedFlag)
@@ -26,7 +45,7 @@ class SplashTest : AppTest() {
     @Test
     fun firstRunDownloadsTheCatalogThenOpensTheLoginScreen() {
         val activity = launch()
-        assertTrue(settle { destination(activity) == R.id.loginFragment })
+        assertTrue(endsOnLogin(activity))
         assertTrue(VersionControl.CheckAllfileExistance())
         assertEquals("register", arguments(activity)!!.getString("to"))
     }
@@ -34,8 +53,140 @@ class SplashTest : AppTest() {
     @Test
     fun storedSessionOpensHomeWithTheWebUrl() {
         storeSession("M1000001")
-        val url = opened(launch(), HomeScreen::class.java).getStringExtra("url")!!
-        assertTrue(url, url.contains("/webviewrevamp/DIRECT/"))
-        assertEquals("M1000001", prefs().getString("UserMatriId", null))
+        assertTrue(homeUrl().contains("/webviewrevamp/DIRECT/"))
+        assertEquals("M1000001", AppState.getInstance().memberMatriID)
+    }
+
+    @Test
+    fun unverifiedPhoneOpensTheNumberConfirmationAndANewCatalogIsFetched() {
+        storeSession("M1000002")
+        prefs().edit().putString("CatalogVersion", "4").commit()
+        val confirm = opened(launch(), UpdateNumberConfirm::class.java)
+        assertEquals("91", confirm.getStringExtra("passcountrycode"))
+        assertEquals("9876500002", confirm.getStringExtra("phonedet"))
+        assertTrue(settle { AppState.getInstance().catlogueVersion == "5" })
+    }
+
+    @Test
+    fun oldTokenIsRefreshedBeforeTheSessionIsRestored() {
+        val old = storeSession("M1000001", ageDays = 6)
+        homeUrl()
+        assertNotEquals(old[0], prefs().getString("AccessToken", null))
+        assertNotEquals(old[1], prefs().getString("AccessRefreshToken", null))
+    }
+
+    @Test
+    fun rememberedPasswordSignsInAndIsForgotten() {
+        prefs().edit().putString("UserMatriId", "M1000001").putString("CatalogVersion", "5").commit()
+        prefs("RememberPassword").edit().putString("Password", "secret1").commit()
+        homeUrl()
+        assertTrue(prefs().getString("AccessToken", "")!!.isNotEmpty())
+        assertEquals("", prefs("RememberPassword").getString("Password", null))
+    }
+
+    @Test
+    fun refusedRememberedPasswordLogsOut() {
+        prefs().edit().putString("UserMatriId", "M1000001").commit()
+        prefs("RememberPassword").edit().putString("Password", "wrong-one").commit()
+        assertTrue(endsOnLogin(launch()))
+        assertEquals("", AppState.getInstance().memberMatriID)
+    }
+
+    @Test
+    fun unfinishedRegistrationResumesOnTheLoginScreen() {
+        prefs().edit().putInt("REG_USER_MOTNG", 2).putString("REG_UNIQUEID", "U5001").putString("REG_SEC_INCOMPLETE", "1")
+            .putString("REG_INCOMPLETE_TIME", "${System.currentTimeMillis() / 1000}").putString("CatalogVersion", "5").commit()
+        val activity = launch()
+        assertTrue(endsOnLogin(activity))
+        val args = arguments(activity)!!
+        assertEquals("partialRegister", args.getString("to"))
+        assertEquals(3, args.getInt("req"))
+        assertEquals(2, args.getInt("reg_incomplete"))
+    }
+
+    @Test
+    fun passwordResetNotificationOpensTheResetScreen() {
+        prefs().edit().putString("CatalogVersion", "5").commit()
+        opened(launch(Intent(Intent.ACTION_MAIN).putExtra("messageType", 94)), ChangePasswordActivityNew::class.java)
+    }
+
+    @Test
+    fun notificationLandingBuildsTheNotificationUrl() {
+        storeSession("M1000001")
+        val push = Intent(Intent.ACTION_MAIN).putExtra("messageType", 12).putExtra("notification_Id", 7)
+            .putExtra("notifypayload", """{"message":"m","title":"t","PAGE":"inbox"}""")
+        val url = homeUrl(push)
+        assertTrue(url.contains("/webviewrevamp/NOTIFICATION/"))
+        assertTrue(url.contains("inbox") && !url.contains("title"))
+    }
+
+    @Test
+    fun smsLinkBuildsTheSmsUrl() {
+        storeSession("M1000001")
+        assertTrue(homeUrl(link("https://m.example.com/index.php?pr=a~b~c")).contains("/webviewrevamp/SMS/"))
+    }
+
+    @Test
+    fun mailerAndResetLinks() {
+        storeSession("M1000001")
+        assertTrue(homeUrl(link("https://m.example.com/r?logged=M1000001&gval=7")).contains("/webviewrevamp/MAILER/"))
+
+        newProcess()
+        val fresh = "https://m.example.com/r?mtype=111&logged=M1000001&benc=${b64("M1000001")}&bencdate="
+        opened(launch(link(fresh + b64("${System.currentTimeMillis() / 1000}"))), ChangePasswordActivityNew::class.java)
+
+        newProcess()
+        launch(link(fresh + b64("${System.currentTimeMillis() / 1000 - 2 * 86400}")))
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("expired"))
+
+        newProcess()
+        assertTrue(endsOnLogin(launch(link("https://m.example.com/r?logged=M1000009&gval=7"))))
+        assertEquals("", prefs().getString("AccessToken", ""))
+    }
+
+    @Test
+    fun unreachableServerOffersARetryThatReloadsTheSplash() {
+        storeSession("M1000001")
+        val graphql = Constants.graphqlUrl
+        Constants.graphqlUrl = "http://127.0.0.1:9/graphql"
+        try {
+            val activity = launch()
+            val retry = activity.findViewById<TextView>(R.id.reconnectservertext)!!
+            assertTrue(settle { retry.isShown })
+            Constants.graphqlUrl = graphql
+            retry.performClick()
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.login_tap_to_retry)!!.visibility)
+            opened(activity, HomeScreen::class.java)
+        } finally {
+            Constants.graphqlUrl = graphql
+        }
+    }
+
+    @Test
+    fun serverErrorsRouteTheSplash() {
+        val expired = storeSession("M1000001")
+        server.expireAccessToken(expired[0])
+        homeUrl()
+        assertNotEquals(expired[0], prefs().getString("AccessToken", null))
+
+        newProcess()
+        server.expireRefreshToken(storeSession("M1000001", ageDays = 6)[1])
+        assertTrue(endsOnLogin(launch()))
+
+        newProcess()
+        storeSession("M1000005")
+        assertTrue(endsOnLogin(launch()))
+        assertEquals("", AppState.getInstance().memberMatriID)
+
+        newProcess()
+        prefs().edit().clear().commit()
+        val rest = Constants.apiBaseUrl
+        Constants.apiBaseUrl = "http://127.0.0.1:9/api/"
+        try {
+            val activity = launch()
+            assertTrue(settle { activity.findViewById<View>(R.id.reconnectservertext)!!.isShown })
+        } finally {
+            Constants.apiBaseUrl = rest
+        }
     }
 }

@@ -8,12 +8,14 @@ import com.apollographql.apollo3.api.Operation
 import com.apollographql.apollo3.api.Query
 import com.apollographql.apollo3.api.http.HttpMethod
 import com.apollographql.apollo3.exception.ApolloException
+import com.apollographql.apollo3.network.okHttpClient
 import com.seldenor.AppState
 import com.seldenor.common.Constants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
 
 /**
  * Runs the app's GraphQL operations on Constants.graphqlUrl, in the background, and reports each
@@ -24,13 +26,20 @@ object GraphqlApiConnect {
     private var client: ApolloClient? = null
     private var clientUrl: String? = null
 
+    // Apollo leaves the backslashes of JSON escapes raw in a GET query string, which RFC 3986 forbids
+    private val http = OkHttpClient.Builder().addInterceptor { chain ->
+        val request = chain.request()
+        val url = request.url.toString()
+        chain.proceed(if ('\\' in url) request.newBuilder().url(url.replace("\\", "%5C")).build() else request)
+    }.build()
+
     /** The one client, built again when Constants.graphqlUrl has changed. */
     @Synchronized
     fun apolloClient(): ApolloClient {
         val url = Constants.graphqlUrl
         var current = client
         if (current == null || clientUrl != url) {
-            current = ApolloClient.Builder().serverUrl(url).build()
+            current = ApolloClient.Builder().serverUrl(url).okHttpClient(http).build()
             client = current
             clientUrl = url
         }

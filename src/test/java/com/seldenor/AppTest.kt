@@ -24,6 +24,7 @@ abstract class AppTest {
         server
         AppState::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         SplashScreenActivity.firstLogin = true
+        utils.DeviceInfoHelper.progressDialog = null
     }
 
     fun prefs(file: String = "BmPreferences") = RuntimeEnvironment.getApplication().getSharedPreferences(file, 0)

@@ -337,7 +337,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                             val name_string = members.members[i]!!.matriId
                             // Matri IDs are masked by keeping the first three characters, swapping
                             // characters 3 to 5 for "XXX" and keeping the rest. For example
-                            // "M1234567" becomes "M12XXX567", so the length stays the same. The ID
+                            // "M1234567" becomes "M12XXX67", so the length stays the same. The ID
                             // must be at least six characters long, or substring throws.
                             val beginning = name_string.substring(0, 3)
                             val last = name_string.substring(6)

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.seldenor.R
+import com.seldenor.common.VersionControl
 import com.seldenor.revamplogin.SplashScreenActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +40,7 @@ class StartApp {
         }
         AppHost.settle(1500)
         println("screen: ${activity.javaClass.simpleName} / ${screenOf(activity)}")
+        println("catalog saved: ${VersionControl.CheckAllfileExistance()}")
         texts(activity.window.decorView).forEach { println("  $it") }
         try {
             val root = activity.window.decorView

@@ -1,3 +1,5 @@
+// The Android host's stand-in for runs and tests: the server replacement on a free local port with the app's
+// settings pointed at it, and the main looper driven (its clock too) while the network answers arrive.
 package stubhost
 
 import android.os.Looper
@@ -6,8 +8,6 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.time.Duration
 
-// The Android host's stand-in for runs and tests: the server replacement on a free local port with the app's
-// settings pointed at it, and the main looper driven (its clock too) while the network answers arrive.
 object AppHost {
     val server: StubServer by lazy {
         StubServer.start(0).also {

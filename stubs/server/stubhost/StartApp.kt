@@ -1,3 +1,5 @@
+// The start command's host (README): launches the app's launcher activity under Robolectric against the server
+// replacement, follows the screens it opens, and prints the one that is up with its visible texts.
 package stubhost
 
 import android.app.Activity
@@ -21,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-// The start command's host (README): launches the app's launcher activity under Robolectric against the server
-// replacement, follows the screens it opens, and prints the one that is up with its visible texts.
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {

@@ -19,15 +19,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The schema of CONTRACT.md, its resolvers over the Store, and the {"data"} / {"errors"} answer. */
+/** The schema of the app's documents (app/mutations), its resolvers over the Store, and the {"data"} / {"errors"} answer. */
 final class GraphqlApi {
     static final String SDL = """
             enum LoginUserIdType { MATRIID PHONE_NUMBER EMAIL }
             enum OTPType { LOGIN RESET_PASSWORD }
             enum Country { INDIA UNITED_STATES UNITED_ARAB_EMIRATES UNITED_KINGDOM SINGAPORE }
-            enum LoginChannel { MOBILE WEB }
+            enum LoginChannel { MOBILE }
             enum LoginSource { DIRECT SMS MAIL NOTIFICATION STAYLOGIN }
-            enum BuildType { VERIFY_MOBILE ADD_PHOTO }
+            enum BuildType { VERIFY_MOBILE }
             enum ResultStatus { SUCCESS OTP_LIMIT_EXCEEDED INVALID_CREDENTIALS }
             input UserId { type: LoginUserIdType!, matriId: String, phNum: String, countryCode: Country, email: String }
             input LoginInput { appType: Int!, versionCode: Int, appVersion: Float, deeplinkData: String, loginSource: LoginSource,

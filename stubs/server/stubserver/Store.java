@@ -39,7 +39,7 @@ final class Store {
         Map<String, String> helpline;
     }
 
-    static final class Pending { String uniqueId, motherTongue, name; int landingPage; }
+    static final class Pending { String uniqueId, name; int landingPage; }
 
     record Token(List<String> matriIds, long expiresAtMillis) {}
 

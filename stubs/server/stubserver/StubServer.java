@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -37,14 +36,12 @@ public final class StubServer {
     private final Store store;
     private final GraphqlApi graphql;
     private final HttpServer http;
-    private final ExecutorService executor;
 
     private StubServer(Store store, int port) throws IOException {
         this.store = store;
         this.graphql = new GraphqlApi(store);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool();
-        http.setExecutor(executor);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         http.start();
     }
@@ -61,11 +58,6 @@ public final class StubServer {
     }
 
     public int port() { return http.getAddress().getPort(); }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
 
     /** The last OTP sent to this matriId, e-mail or phone (as given in UserId), or null. */
     public String lastOtp(String identity) { return store.lastOtp(identity); }
@@ -139,14 +131,10 @@ public final class StubServer {
                 r.put("ERRCODE", 0);
                 r.put("MATRIDLOGINRESTRICTED", store.matriIdRestricted);
             }
-            case "assetversion" -> {
-                r.put("ERRCODE", 0);
-                r.put("CATALOGVERSION", store.catalog.get("version").getAsString());
-            }
+            case "assetversion" -> r.put("ERRCODE", 0);
             case "dynamicpopulate" -> {
                 r.put("ERRCODE", 0);
-                r.put("CATALOGVERSION", store.catalog.get("version").getAsString());
-                for (String key : store.catalog.keySet()) if (!key.equals("version")) r.put(key, store.catalog.get(key));
+                for (String key : store.catalog.keySet()) r.put(key, store.catalog.get(key));
             }
             case "atrt" -> {
                 Store.User u = store.byMatriId(f.get("MID"));
@@ -156,15 +144,10 @@ public final class StubServer {
                     return r;
                 }
                 String[] tokens = store.issue(List.of(u.matriId));
-                Map<String, Object> info = new LinkedHashMap<>();
-                info.put("matriId", u.matriId);
-                info.put("name", u.name);
-                info.put("encId", u.encId);
-                info.put("tokenId", u.tokenId);
                 r.put("ERRCODE", 0);
                 r.put("data", Map.of("loginWithPassword", Map.of(
                         "tokenInfo", Map.of("accessToken", tokens[0], "refreshToken", tokens[1], "expiresIn", Store.ACCESS_SECONDS),
-                        "userInfo", List.of(info))));
+                        "userInfo", List.of(Map.of("encId", u.encId)))));
             }
             case "registrationcompletepush" -> {
                 Store.Pending p = store.pendingRegistration(f.get("UNIQUEID"));

@@ -29,12 +29,8 @@ class ApiCallManager private constructor() {
         })
     }
 
-    /** The response body as [type]: the body itself when it already is one, else converted with Gson. */
-    fun <T> getParsedResponse(response: Response<*>?, type: Class<T>): T? {
-        val body = response?.body() ?: return null
-        if (type.isInstance(body)) return type.cast(body)
-        return gson.fromJson(gson.toJsonTree(body), type)
-    }
+    /** The response body, which Retrofit's Gson converter has already read as [type]. */
+    fun <T> getParsedResponse(response: Response<*>?, type: Class<T>): T? = type.cast(response?.body())
 
     fun getJsonMapper(): JsonMapper = jsonMapper
 

@@ -5,8 +5,8 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * A JSON object kept as an ordered map. Values may be String, Number, Boolean, null, JsonPayload,
- * Map or Collection; anything else is written as its text. toString() gives the JSON text.
+ * A JSON object kept as an ordered map. Values may be String, Number, Boolean, null, JsonPayload
+ * or Collection; anything else is written as its text. toString() gives the JSON text.
  */
 class JsonPayload() {
 
@@ -50,27 +50,15 @@ class JsonPayload() {
 
     companion object {
 
-        /** The JSON text of one value: a quoted string, a number, an object, an array... */
+        /** The JSON text of a JsonPayload. */
         @JvmStatic
-        fun valueToString(value: Any?): String = when (val v = wrap(value)) {
-            is String -> JSONObject.quote(v)
-            is Number -> try {
-                JSONObject.numberToString(v)
-            } catch (e: JSONException) {
-                throw JsonException(e.message, e)
-            }
-            else -> v.toString()
-        }
+        fun valueToString(value: Any?): String = wrap(value).toString()
 
         private fun wrap(value: Any?): Any = when (value) {
             null -> JSONObject.NULL
             is JsonPayload -> value.toJson()
-            is Map<*, *> -> JSONObject().also { obj ->
-                for ((k, v) in value) obj.put(k.toString(), wrap(v))
-            }
             is Collection<*> -> JSONArray().also { array -> for (v in value) array.put(wrap(v)) }
-            is Array<*> -> JSONArray().also { array -> for (v in value) array.put(wrap(v)) }
-            is String, is Number, is Boolean, is JSONObject, is JSONArray -> value
+            is String, is Number, is Boolean -> value
             else -> value.toString()
         }
 

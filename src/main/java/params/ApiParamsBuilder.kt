@@ -1,7 +1,7 @@
 package params
 
 import com.seldenor.AppState
-import java.util.Base64
+import com.seldenor.common.Constants
 
 /** The form fields every REST call sends. */
 class ApiParamsBuilder {
@@ -21,7 +21,6 @@ class ApiParamsBuilder {
     companion object {
         /** Base64 (no line breaks) of the UTF-8 id; "" for null or empty. */
         @JvmStatic
-        fun encodeId(id: String?): String =
-            if (id.isNullOrEmpty()) "" else Base64.getEncoder().encodeToString(id.toByteArray(Charsets.UTF_8))
+        fun encodeId(id: String?): String = Constants.getEncryptText(id)
     }
 }

@@ -4,7 +4,6 @@ package parser
 class DynamicDataResponse {
     var RESPONSECODE: Int = 0
     var ERRCODE: Int = 0
-    var CATALOGVERSION: String? = null
     var MOTHERTONGUE: List<Map<String, String>>? = null
     var RELIGION: List<Map<String, String>>? = null
     var COUNTRY: List<Map<String, String>>? = null

@@ -1,5 +1,7 @@
 package utils
 
+import android.os.Handler
+import android.os.Looper
 import com.seldenor.common.Constants
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,6 +20,8 @@ object ApiServiceProvider {
             current = Retrofit.Builder()
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create())
+                // answers on the main thread, as Retrofit does by itself on Android
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
             retrofit = current
             baseUrl = url

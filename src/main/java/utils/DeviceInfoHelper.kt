@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 import android.widget.Toast
+import androidx.core.os.ConfigurationCompat
 import json.JsonPayload
 
 /**
@@ -66,6 +67,6 @@ object DeviceInfoHelper {
 
     /** The country of the device's locale, or "IN" when it has none. */
     fun getCountryRegion(context: Context): String =
-        context.resources.configuration.locales.get(0)?.country.takeUnless { it.isNullOrEmpty() }
+        ConfigurationCompat.getLocales(context.resources.configuration).get(0)?.country.takeUnless { it.isNullOrEmpty() }
             ?: "IN"
 }

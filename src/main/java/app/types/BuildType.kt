@@ -7,7 +7,6 @@ enum class BuildType(
   val rawValue: String,
 ) {
   VERIFY_MOBILE("VERIFY_MOBILE"),
-  ADD_PHOTO("ADD_PHOTO"),
   UNKNOWN__("UNKNOWN__"),
   ;
 

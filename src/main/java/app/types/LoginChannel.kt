@@ -7,7 +7,6 @@ enum class LoginChannel(
   val rawValue: String,
 ) {
   MOBILE("MOBILE"),
-  WEB("WEB"),
   UNKNOWN__("UNKNOWN__"),
   ;
 

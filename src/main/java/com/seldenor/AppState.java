@@ -82,13 +82,7 @@ public class AppState {
     }
 
     private static int number(Object value) {
-        if (value instanceof Number) return ((Number) value).intValue();
-        if (value == null) return 0;
-        try {
-            return Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
     /** Writes a preference key of the default file when flag is 1. */

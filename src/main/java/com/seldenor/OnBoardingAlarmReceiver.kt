@@ -10,6 +10,7 @@ import android.util.Log
 /** The onboarding reminder alarm, set for a visitor who has not logged in. */
 class OnBoardingAlarmReceiver : BroadcastReceiver() {
 
+    /** Stand-in: the reminder it would raise is not part of this module, so the alarm is logged. */
     override fun onReceive(context: Context, intent: Intent) {
         Log.d(TAG, "onboarding alarm")
     }

@@ -6,11 +6,14 @@ import android.os.Looper
 import android.view.View
 import androidx.navigation.Navigation
 import com.seldenor.revamplogin.SplashScreenActivity
+import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import stubhost.AppHost
 
@@ -18,13 +21,23 @@ import stubhost.AppHost
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val server get() = AppHost.server
+    private val launched = mutableListOf<ActivityController<SplashScreenActivity>>()
 
     @Before
     fun newProcess() {
         server
+        closeScreens()
         AppState::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         SplashScreenActivity.firstLogin = true
         utils.DeviceInfoHelper.progressDialog = null
+    }
+
+    /** Destroys the old process's screens, so that late answers reach no observer. */
+    @After
+    fun closeScreens() {
+        launched.forEach { it.pause().stop().destroy() }
+        launched.clear()
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
     }
 
     fun prefs(file: String = "BmPreferences") = RuntimeEnvironment.getApplication().getSharedPreferences(file, 0)
@@ -40,17 +53,19 @@ abstract class AppTest {
     }
 
     fun launch(intent: Intent = Intent(Intent.ACTION_MAIN)): SplashScreenActivity =
-        Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup().get()
+        Robolectric.buildActivity(SplashScreenActivity::class.java, intent).also { launched += it }.setup().get()
 
     fun destination(activity: Activity) = Navigation.findNavController(activity, R.id.container).currentDestination?.id
 
     fun arguments(activity: SplashScreenActivity) =
         activity.supportFragmentManager.findFragmentById(R.id.container)!!.childFragmentManager.primaryNavigationFragment!!.arguments
 
-    /** Waits until the app opens [screen]; returns the intent that opened it. */
+    /** Waits until the app opens a screen; checks that the first one (Robolectric lists the latest first) is [screen]. */
     fun opened(activity: Activity, screen: Class<*>): Intent {
-        settle { shadowOf(activity).peekNextStartedActivity()?.component?.className == screen.name }
-        return shadowOf(activity).nextStartedActivity
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        val first = generateSequence { shadowOf(activity).nextStartedActivity }.lastOrNull()
+        assertEquals(screen.name, first?.component?.className)
+        return first!!
     }
 
     fun settle(timeoutMs: Long = 8000, done: () -> Boolean): Boolean = AppHost.settle(timeoutMs, done).also { idle() }

@@ -14,12 +14,16 @@ import com.seldenor.editprof.UpdateNumberConfirm
 import com.seldenor.home.HomeScreen
 import com.seldenor.revamplogin.ChangePasswordActivityNew
 import com.seldenor.revamplogin.LoginViewModel
+import com.seldenor.revamplogin.SplashFragment
 import com.seldenor.revamplogin.SplashScreenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 class SplashTest : AppTest() {
     private fun homeUrl(intent: Intent = Intent(Intent.ACTION_MAIN)) = opened(launch(intent), HomeScreen::class.java).getStringExtra("url")!!
@@ -29,6 +33,14 @@ class SplashTest : AppTest() {
     private fun link(url: String) = Intent(Intent.ACTION_VIEW, Uri.parse(url))
 
     private fun b64(text: String) = Base64.encodeToString(text.toByteArray(), Base64.NO_WRAP)
+
+    /** Runs [block] at 22:00 local time: 34.7 hours earlier is a morning, which 12-hour hours read 12 hours short. */
+    private fun <T> atTenPm(block: () -> T): T = TimeZone.getDefault().let { zone ->
+        TimeZone.setDefault(SimpleTimeZone((22 * 3600_000L - System.currentTimeMillis() % 86400_000L).toInt(), "T"))
+        try { block() } finally { TimeZone.setDefault(zone) }
+    }
+
+    private fun hoursAgo(hours: Double) = System.currentTimeMillis() / 1000 - (hours * 3600).toLong()
 
     @Test
     fun launchCreatesChannelsFetchesTheRestrictionFlagAndBuildsTheLoginInput() {
@@ -102,6 +114,13 @@ class SplashTest : AppTest() {
         assertEquals("partialRegister", args.getString("to"))
         assertEquals(3, args.getInt("req"))
         assertEquals(2, args.getInt("reg_incomplete"))
+        assertFalse(atTenPm { SplashFragment().timecalc("${hoursAgo(34.7)}") })
+
+        newProcess() // a type-25 push resumes it too
+        prefs().edit().clear().putString("CatalogVersion", "5").commit()
+        val push = launch(Intent(Intent.ACTION_MAIN).putExtra("messageType", 25).putExtra("RegID", "U5001").putExtra("MotherTongue", "2"))
+        assertTrue(settle { destination(push) == R.id.loginFragment && arguments(push)?.getString("to") == "partialRegister" })
+        assertEquals(3, arguments(push)!!.getInt("req"))
     }
 
     @Test
@@ -136,7 +155,7 @@ class SplashTest : AppTest() {
         opened(launch(link(fresh + b64("${System.currentTimeMillis() / 1000}"))), ChangePasswordActivityNew::class.java)
 
         newProcess()
-        launch(link(fresh + b64("${System.currentTimeMillis() / 1000 - 2 * 86400}")))
+        atTenPm { launch(link(fresh + b64("${hoursAgo(34.7)}"))) }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("expired"))
 
         newProcess()

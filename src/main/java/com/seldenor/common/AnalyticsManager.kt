@@ -2,7 +2,7 @@ package com.seldenor.common
 
 import android.util.Log
 
-/** Analytics events; the analytics service is not part of this module, so they are logged. */
+/** Stand-in for analytics, a service outside this module: events are logged. */
 object AnalyticsManager {
     private const val TAG = "Analytics"
 

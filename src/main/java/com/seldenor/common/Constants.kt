@@ -2,11 +2,11 @@ package com.seldenor.common
 
 import android.app.Activity
 import android.graphics.Color
-import android.text.Html
 import android.text.Spanned
 import android.util.Base64
 import android.util.Log
 import android.view.WindowManager
+import androidx.core.text.HtmlCompat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -43,7 +43,7 @@ object Constants {
         return SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault()).format(Date(time * 1000))
     }
 
-    fun fromAppHtml(html: String): Spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+    fun fromAppHtml(html: String): Spanned = HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
     /** Base64 (NO_WRAP) of the UTF-8 text; "" for null or empty. getDecryptText reverses it. */
     fun getEncryptText(text: String?): String {
@@ -66,7 +66,7 @@ object Constants {
         profileCreatedForKey = value.trim().uppercase(Locale.ROOT).replace(' ', '_')
     }
 
-    /** Notification landing tracking; analytics is logged only. */
+    /** Notification landing tracking; stand-in for analytics, a service outside this module: logged only. */
     fun trackGA(landing: Int, userStatus: String?, buildNumber: Int, category: String) {
         Log.d("Analytics", "$category: landing $landing status $userStatus build $buildNumber")
     }

@@ -2,7 +2,7 @@ package com.seldenor.common
 
 import android.util.Log
 
-/** Logs caught exceptions. */
+/** Stand-in for crash reporting, a service outside this module: caught exceptions are logged. */
 class ExceptionTrack private constructor() {
 
     fun TrackLog(e: Throwable) {

@@ -82,10 +82,6 @@ public final class FragmentLoginViaOtpBinding {
     return rootView;
   }
 
-  public static FragmentLoginViaOtpBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
   public static FragmentLoginViaOtpBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_login_via_otp, parent, false);

@@ -1,44 +1,21 @@
 // Written in the form view binding generates for res/layout/layout_toolbar.xml.
 package com.seldenor.databinding;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.seldenor.R;
 import java.lang.NullPointerException;
 import java.lang.String;
 
 public final class LayoutToolbarBinding {
-  private final LinearLayout rootView;
-
   public final Button back;
 
   public final TextView toolbarTitle;
 
-  private LayoutToolbarBinding(LinearLayout rootView, Button back, TextView toolbarTitle) {
-    this.rootView = rootView;
+  private LayoutToolbarBinding(Button back, TextView toolbarTitle) {
     this.back = back;
     this.toolbarTitle = toolbarTitle;
-  }
-
-  public LinearLayout getRoot() {
-    return rootView;
-  }
-
-  public static LayoutToolbarBinding inflate(LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  public static LayoutToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent,
-      boolean attachToParent) {
-    View root = inflater.inflate(R.layout.layout_toolbar, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
-    }
-    return bind(root);
   }
 
   public static LayoutToolbarBinding bind(View rootView) {
@@ -58,7 +35,7 @@ public final class LayoutToolbarBinding {
         break missingId;
       }
 
-      return new LayoutToolbarBinding((LinearLayout) rootView, back, toolbarTitle);
+      return new LayoutToolbarBinding(back, toolbarTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,7 +5,6 @@ import java.util.List;
 /** Body of the atrt REST call (read by Gson); data is present when the password was accepted. */
 public class ATRTParser {
     public int RESPONSECODE;
-    public int ERRCODE;
     private Data data;
 
     public Data getData() {
@@ -52,25 +51,10 @@ public class ATRTParser {
     }
 
     public static class UserInfo {
-        private String matriId;
-        private String name;
         private String encId;
-        private String tokenId;
-
-        public String getMatriId() {
-            return matriId;
-        }
-
-        public String getName() {
-            return name;
-        }
 
         public String getEncId() {
             return encId;
-        }
-
-        public String getTokenId() {
-            return tokenId;
         }
     }
 }

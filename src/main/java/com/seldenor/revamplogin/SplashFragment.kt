@@ -198,7 +198,7 @@ class SplashFragment : Fragment() {
         var flag_time = false
 
         if (reg_incomplete_time != null && reg_incomplete_time != "" && reg_incomplete_time != "0") {
-            val sdf = SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault())
+            val sdf = SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault())
             try {
                 val netDate = (reg_incomplete_time.toLong() * 1000)
                 val previous_time: String = sdf.format(netDate)
@@ -1176,7 +1176,7 @@ class SplashFragment : Fragment() {
                 val bencdate = Base64.decode(data.getQueryParameter("bencdate"), Base64.DEFAULT)
                 if (Config.getInstance().ValidMatriId(String(resetId))) {
                     val sdf =
-                        SimpleDateFormat("dd-MM-yyyy hh:mm:ss", Locale.getDefault())
+                        SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault())
                     try {
                         val getLinkDates = sdf.format(String(bencdate).toLong() * 1000)
                         val currentlinkDate = (System.currentTimeMillis() / 1000) * 1000

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,6 +37,7 @@ public final class StubServer {
     private final Store store;
     private final GraphqlApi graphql;
     private final HttpServer http;
+    private final List<String> requestUris = new CopyOnWriteArrayList<>();
 
     private StubServer(Store store, int port) throws IOException {
         this.store = store;
@@ -70,6 +72,9 @@ public final class StubServer {
         return store.issue(Arrays.stream(matriIds).map(m -> store.byMatriId(m).matriId).toList());
     }
 
+    /** Every request URI (path and raw query) served so far, in order: what the URLs carried. */
+    public List<String> requestUris() { return requestUris; }
+
     public void expireAccessToken(String token) { store.expireAccess(token); }
 
     public void expireRefreshToken(String token) { store.expireRefresh(token); }
@@ -80,6 +85,7 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             System.out.println("[stub] " + ex.getRequestMethod() + " " + path);
+            requestUris.add(ex.getRequestURI().toString());
             Map<String, String> params = form(ex.getRequestURI().getRawQuery());
             if (path.equals("/graphql")) {
                 handleGraphql(ex, params);

@@ -54,6 +54,8 @@ class OtpLoginTest : AppTest() {
     private fun vm(a: SplashScreenActivity) = ViewModelProvider(a)[LoginViewModel::class.java]
     private fun waitFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     private fun toastShown(text: String) = settle { ShadowToast.getTextOfLatestToast()?.toString() == text }
+    private fun otpListeners() = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+        .count { it.intentFilter.hasAction("EDITMOBILE_SMSRECEIVED") }
 
     /** Robolectric draws no frames, so the drawer's slide (a frame's computeScroll) is stepped here. */
     private fun SplashScreenActivity.drawerSettles(open: Boolean) = view<DrawerLayout>(R.id.forgot_drawer).let { d ->
@@ -104,6 +106,11 @@ class OtpLoginTest : AppTest() {
         a.view<View>(R.id.otp_pin_resend).performClick()
         assertTrue(settle { server.lastOtp("M1000003") != first })
         assertTrue(toastShown(a.getString(R.string.messageOTPPIN)))
+        waitFor(1000) // each send starts its SMS listener 1 s later: the resend's replaces the first one's
+        assertEquals(1, otpListeners())
+        a.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(0, otpListeners()) // and it goes with the screen
     }
 
     @Test

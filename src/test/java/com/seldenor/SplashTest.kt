@@ -2,7 +2,9 @@ package com.seldenor
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Bundle
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -21,6 +23,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -104,10 +108,14 @@ class SplashTest : AppTest() {
         assertEquals("", AppState.getInstance().memberMatriID)
     }
 
+    /** A registration left a moment ago at its second step. */
+    private fun pendingRegistration() = prefs().edit().putInt("REG_USER_MOTNG", 2).putString("REG_UNIQUEID", "U5001")
+        .putString("REG_SEC_INCOMPLETE", "1").putString("REG_INCOMPLETE_TIME", "${System.currentTimeMillis() / 1000}")
+        .putString("CatalogVersion", "5").commit()
+
     @Test
     fun unfinishedRegistrationResumesOnTheLoginScreen() {
-        prefs().edit().putInt("REG_USER_MOTNG", 2).putString("REG_UNIQUEID", "U5001").putString("REG_SEC_INCOMPLETE", "1")
-            .putString("REG_INCOMPLETE_TIME", "${System.currentTimeMillis() / 1000}").putString("CatalogVersion", "5").commit()
+        pendingRegistration()
         val activity = launch()
         assertTrue(endsOnLogin(activity))
         val args = arguments(activity)!!
@@ -179,6 +187,24 @@ class SplashTest : AppTest() {
         } finally {
             Constants.graphqlUrl = graphql
         }
+
+        newProcess() // offline at start: the answer after the retry is handled once, by the new splash alone
+        prefs().edit().clear().commit()
+        pendingRegistration()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val online = connectivity.activeNetworkInfo
+        val network = shadowOf(connectivity)
+        network.setActiveNetworkInfo(null)
+        val activity = launch()
+        val retry = activity.view<TextView>(R.id.reconnectservertext)
+        assertTrue(retry.isShown)
+        network.setActiveNetworkInfo(online)
+        val logins = mutableListOf<Bundle?>()
+        Navigation.findNavController(activity, R.id.container)
+            .addOnDestinationChangedListener { _, d, args -> if (d.id == R.id.loginFragment) logins += args }
+        retry.performClick()
+        assertTrue(settle { logins.isNotEmpty() })
+        assertEquals(listOf("partialRegister"), logins.map { it?.getString("to") })
     }
 
     @Test

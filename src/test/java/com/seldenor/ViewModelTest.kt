@@ -19,8 +19,10 @@ class ViewModelTest : AppTest() {
     @Test
     fun passwordLoginDeliversTokensAndUserInfo() {
         val vm = signingIn("M1000001")
+        val sent = server.requestUris().size
         vm.loginSubmit("secret1")
         assertTrue(settle { vm.loginDataList.value != null })
+        assertTrue(server.requestUris().drop(sent).none { "secret1" in it }) // the password goes in no URL
         val login = vm.loginDataList.value!!.loginWithPassword!!
         assertTrue(login.tokenInfo!!.accessToken!!.isNotEmpty())
         assertEquals("ENC1000001", login.userInfo!![0]!!.encId)

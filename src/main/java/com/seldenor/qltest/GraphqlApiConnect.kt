@@ -51,6 +51,11 @@ object GraphqlApiConnect {
         enqueue(apolloClient().query(query).httpMethod(HttpMethod.Get), listener, code)
     }
 
+    /** Sends a query with HTTP POST, which keeps its variables out of the URL. */
+    fun <D : Query.Data> addToEnqueuePOST(query: Query<D>, listener: ApiRequestListener, code: Int) {
+        enqueue(apolloClient().query(query).httpMethod(HttpMethod.Post), listener, code)
+    }
+
     /** Sends a mutation with HTTP POST. */
     fun <D : Mutation.Data> addToEnqueuePOST(mutation: Mutation<D>, listener: ApiRequestListener, code: Int) {
         enqueue(apolloClient().mutation(mutation), listener, code)

@@ -4,11 +4,13 @@ import android.annotation.SuppressLint
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -49,6 +51,8 @@ class ChangePasswordActivityNew : BaseActivity() {
     private var pin_sent: String = ""
     private var new_passwd_txt: String= ""
     private var confirm_passwd_txt: String= ""
+    private var otpReceiver: BroadcastReceiver? = null
+    private val handler = Handler(Looper.getMainLooper())
 
     private fun handleLiveData() {
         // Every observer closes the shared progress dialog first, so it goes away on any outcome,
@@ -208,7 +212,7 @@ class ChangePasswordActivityNew : BaseActivity() {
             }
             // Any dialog still showing is closed before the shared reference is replaced.
             // Otherwise it would stay on screen with nothing left to dismiss it. The dialog is not
-            // cancelable, so it stays up until one of the observers closes it.
+            // cancelable, so it stays up until one of the observers, or onDestroy, closes it.
             DeviceInfoHelper.progressDialog = ProgressDialog(this)
             DeviceInfoHelper.progressDialog!!.setMessage(msg)
             DeviceInfoHelper.progressDialog!!.setCancelable(false)
@@ -313,7 +317,6 @@ class ChangePasswordActivityNew : BaseActivity() {
 
     private fun pinreceive() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            val handler = Handler(mainLooper)
             // Waits one second after the OTP is sent before listening for the broadcast. A
             // receiver that timed out earlier is restarted first.
             handler.postDelayed(
@@ -334,7 +337,15 @@ class ChangePasswordActivityNew : BaseActivity() {
                             mBinding.layoutOtpTxt.setText(AppState.getInstance().smscode)
                         }
                     }
-                    registerReceiver(otp_receiver, intentFiter)
+                    // one listener at a time: a resend replaces the one of the earlier send
+                    otpReceiver?.let { unregisterReceiver(it) }
+                    otpReceiver = otp_receiver
+                    // Android 14 refuses an app broadcast's receiver without one of these flags (API 33)
+                    if (Build.VERSION.SDK_INT >= 33) {
+                        registerReceiver(otp_receiver, intentFiter, Context.RECEIVER_NOT_EXPORTED)
+                    } else {
+                        registerReceiver(otp_receiver, intentFiter)
+                    }
                 },
                 1000
             )
@@ -374,6 +385,14 @@ class ChangePasswordActivityNew : BaseActivity() {
             loginViewModel.userIdType,
             matriId = list.let { if (it == null) Optional.Absent else Optional.Present(it) }
         )
+    }
+
+    override fun onDestroy() {
+        // The OTP listener, one still waiting to start, and this screen's progress dialog go with it
+        handler.removeCallbacksAndMessages(null)
+        otpReceiver?.let { unregisterReceiver(it) }
+        if ((DeviceInfoHelper.progressDialog?.context as? ContextWrapper)?.baseContext == this) DeviceInfoHelper.hideProgress()
+        super.onDestroy()
     }
 
 }

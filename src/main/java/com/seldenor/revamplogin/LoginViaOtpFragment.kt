@@ -62,6 +62,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
     private var drawerview: DrawerLayout? = null
     private var rightMenuView: FrameLayout? = null
     private var otp_sent = ""
+    private var otpReceiver: BroadcastReceiver? = null
     private val onBackPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             rightMenuView = requireActivity().findViewById(R.id.forgot_right_menu_frame)
@@ -514,7 +515,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                 }
             }
         }
-        loginViewModel.countrySelectedVal.observe(requireActivity()) {
+        loginViewModel.countrySelectedVal.observe(viewLifecycleOwner) {
             Log.d("TAG", "handleLiveData: " + loginViewModel.countrySelectedVal.value.toString())
             otpBinding!!.logOtpMobileNoCode.setText(
                 it.toString().substring(it.indexOf("(", 0, false) + 1, it.indexOf(")", 0, false))
@@ -820,9 +821,25 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         otpBinding?.OtpPinTxt?.setText(AppState.getInstance().smscode)
                     }
                 }
-                requireActivity().registerReceiver(otp_receiver, intentFilter)
+                // one listener at a time: a resend replaces the one of the earlier send
+                otpReceiver?.let { requireActivity().unregisterReceiver(it) }
+                otpReceiver = otp_receiver
+                // Android 14 refuses an app broadcast's receiver without one of these flags (API 33)
+                if (Build.VERSION.SDK_INT >= 33) {
+                    requireActivity().registerReceiver(otp_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                } else {
+                    requireActivity().registerReceiver(otp_receiver, intentFilter)
+                }
             }, 1000)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The listener, and one still waiting to start, go with the view
+        handler.removeCallbacksAndMessages(null)
+        otpReceiver?.let { requireActivity().unregisterReceiver(it) }
+        otpReceiver = null
     }
 
     fun otpSubmit() {

@@ -220,7 +220,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
                 )
             )
         )
-        GraphqlApiConnect.addToEnqueueGET(loginRequest, this, 1)
+        GraphqlApiConnect.addToEnqueuePOST(loginRequest, this, 1)
     }
 
     /**

@@ -489,6 +489,11 @@ class SplashFragment : Fragment() {
             AppState.getInstance().New_Version_Update = false
         }
 
+        // The four observers below belong to the activity, so they outlive this view (a
+        // multi-member OTP login ends in getUserInfoData). Those of an earlier view, or of the
+        // splash that a retry replaced, are dropped first, so that one answer is handled once.
+        listOf(loginViewModel.RegitrationCompleteData, loginViewModel.ATRTData, loginViewModel.refreshTokenData, loginViewModel.getUserInfoData)
+            .forEach { it.removeObservers(requireActivity()) }
         loginViewModel.RegitrationCompleteData.observe(requireActivity()) {
             DeviceInfoHelper.hideProgress()
             if (it.ERRORCODE == 0 && it.RESPONSECODE == 1) {
@@ -749,7 +754,7 @@ class SplashFragment : Fragment() {
                             ).putExtra("From", "revamp")
                                 .putExtra("url", url)
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         startActivity(intent)
                         requireActivity().finish()
                     } else {
@@ -778,7 +783,7 @@ class SplashFragment : Fragment() {
                             ResetPasswordActivity::class.java
                         ).putExtra("From", "revamp")
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     startActivity(intent)
                     requireActivity().finish()
                 }
@@ -1156,8 +1161,9 @@ class SplashFragment : Fragment() {
             }
 
             if (data.getQueryParameter("ID") != null) {
+                // broken base64 reads as empty, as a missing parameter does below
                 val ID_DEC: ByteArray =
-                    Base64.decode(data.getQueryParameter("ID"), Base64.DEFAULT)
+                    try { Base64.decode(data.getQueryParameter("ID"), Base64.DEFAULT) } catch (e: IllegalArgumentException) { ByteArray(0) }
                 mailerdelogid = String(ID_DEC)
             }
 
@@ -1172,8 +1178,9 @@ class SplashFragment : Fragment() {
                 ) {
                     memberLogout()
                 }
-                var resetId = Base64.decode(data.getQueryParameter("benc"), Base64.DEFAULT)
-                val bencdate = Base64.decode(data.getQueryParameter("bencdate"), Base64.DEFAULT)
+                // A missing or broken id or date reads as empty: no valid Matri ID, no date
+                var resetId = try { Base64.decode(data.getQueryParameter("benc") ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { ByteArray(0) }
+                val bencdate = try { Base64.decode(data.getQueryParameter("bencdate") ?: "", Base64.DEFAULT) } catch (e: IllegalArgumentException) { ByteArray(0) }
                 if (Config.getInstance().ValidMatriId(String(resetId))) {
                     val sdf =
                         SimpleDateFormat("dd-MM-yyyy hh:mm:ss a", Locale.getDefault())
@@ -1206,6 +1213,8 @@ class SplashFragment : Fragment() {
                             ).show()
                         }
                     } catch (e: ParseException) {
+                        e.printStackTrace()
+                    } catch (e: NumberFormatException) { // a date that is not a number of seconds
                         e.printStackTrace()
                     }
                 }

@@ -248,6 +248,8 @@ class SplashScreenActivity : BaseActivityHome(), RegSearchSelectListNew.RegSearc
                             exe_track.TrackLog(e)
                         }
                     }
+                    // read once: the service connection is not needed after that
+                    client.endConnection()
                 }
 
                 override fun onInstallReferrerServiceDisconnected() {

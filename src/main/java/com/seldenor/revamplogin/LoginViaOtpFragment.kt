@@ -38,14 +38,14 @@ import com.seldenor.home.HomeScreen
 import com.apollographql.apollo3.api.Optional
 import json.JsonException
 import json.JsonPayload
-import app.mutations.LoginWithOTPQuery as LoginWithOtpRequest
+import app.mutations.LoginWithOTPQuery
 import storage.PreferenceStore
 import app.types.LoginInputData
 import app.types.LoginSource
 import app.types.LoginUserIdType
 import app.types.OtpType
-import app.types.ResultStatus as SendOtpStatus
-import utils.DeviceInfoHelper as AppUtils
+import app.types.ResultStatus
+import utils.DeviceInfoHelper
 import java.util.ArrayList
 
 /**
@@ -208,9 +208,9 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
         // the outcome.
         loginViewModel.dynamicDataList.observe(viewLifecycleOwner) { response ->
             Log.d("TAG", "handleLiveData: callledddonsplash")
-            if (AppUtils.progressDialog?.isShowing == true) {
-                AppUtils.progressDialog?.cancel()
-                AppUtils.progressDialog?.dismiss()
+            if (DeviceInfoHelper.progressDialog?.isShowing == true) {
+                DeviceInfoHelper.progressDialog?.cancel()
+                DeviceInfoHelper.progressDialog?.dismiss()
             }
             // Only a response with RESPONSECODE 1 and ERRCODE 0 is saved. Anything else is
             // reported as an error code.
@@ -239,16 +239,16 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
         }
         // Any emission hides the progress indicator before the status is handled.
         loginViewModel.sendOtpData.observe(viewLifecycleOwner) { data ->
-            AppUtils.hideProgress()
+            DeviceInfoHelper.hideProgress()
             if (data != null) {
                 when (data.sendOTP) {
                     // Success moves to page 2: the entry form is hidden and the PIN form shown,
                     // then SMS capture starts.
-                    SendOtpStatus.SUCCESS -> {
+                    ResultStatus.SUCCESS -> {
                         page = 2
                         otpBinding!!.LoginViaOtpScroll.visibility = View.GONE
                         otpBinding!!.otpPinContainer.visibility = View.VISIBLE
-                        AppUtils.showMessage(
+                        DeviceInfoHelper.showMessage(
                             requireContext(),
                             Constants.fromAppHtml(resources.getString(R.string.messageOTPPIN))
                                 .toString(),
@@ -256,7 +256,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         )
                         otppinreceive()
                     }
-                    SendOtpStatus.OTP_LIMIT_EXCEEDED, SendOtpStatus.INVALID_CREDENTIALS -> {
+                    ResultStatus.OTP_LIMIT_EXCEEDED, ResultStatus.INVALID_CREDENTIALS -> {
                         // page tells which step the error belongs to. On page 1 it shows under the
                         // ID/e-mail or mobile field. On page 2 an exhausted limit hides resend and
                         // marks the PIN field, and other errors show as a message.
@@ -281,7 +281,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                                 )
                             }
                         } else {
-                            if (data.sendOTP == SendOtpStatus.OTP_LIMIT_EXCEEDED) {
+                            if (data.sendOTP == ResultStatus.OTP_LIMIT_EXCEEDED) {
                                 otpBinding!!.resendLayout.visibility = View.GONE
                                 otpBinding!!.layoutOtpPinTxt.error =
                                     Config.getInstance().DisplayErrorString(
@@ -290,7 +290,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                                         ""
                                     )
                             } else {
-                                AppUtils.showMessage(
+                                DeviceInfoHelper.showMessage(
                                     requireContext(),
                                     Config.getInstance().DisplayErrorString(
                                         requireActivity(),
@@ -305,7 +305,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                     }
                     else -> {
                         // Any other status is shown as its own text.
-                        AppUtils.showMessage(
+                        DeviceInfoHelper.showMessage(
                             requireContext(),
                             Constants.fromAppHtml(data.sendOTP.toString()).toString(),
                             true
@@ -316,7 +316,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
         }
 
         loginViewModel.loginViaOtpData.observe(viewLifecycleOwner) { data ->
-            AppUtils.hideProgress()
+            DeviceInfoHelper.hideProgress()
 
             if (data != null) {
                 val members = data.data
@@ -434,7 +434,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                             "DEVICETOKEN",
                             PreferenceStore().getValue("fcmregistration_id", "").toString()
                         )
-                        params.put("DEVICEDETAILS", AppUtils.getDeviceDetails(requireContext()).toString())
+                        params.put("DEVICEDETAILS", DeviceInfoHelper.getDeviceDetails(requireContext()).toString())
                         params.put("SOURCE", loginViewModel.loginSource)
                         params.putInt("APPTYPE", 138)
                         val helplineobj = JsonPayload()
@@ -507,7 +507,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         }
                     }
                 } else {
-                    AppUtils.showMessage(
+                    DeviceInfoHelper.showMessage(
                         requireContext(),
                         "server Error",
                         true
@@ -564,16 +564,16 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                     }
                 }
             } ?: Log.d("LoginTrack", "$errorObj ")
-            if (AppUtils.progressDialog?.isShowing == true) {
-                AppUtils.progressDialog?.cancel()
-                AppUtils.progressDialog?.dismiss()
+            if (DeviceInfoHelper.progressDialog?.isShowing == true) {
+                DeviceInfoHelper.progressDialog?.cancel()
+                DeviceInfoHelper.progressDialog?.dismiss()
             }
         }
     }
 
     private fun loginviaotpmultipleids(
         multipleMatriIDs: MutableList<String>,
-        data: LoginWithOtpRequest.Data
+        data: LoginWithOTPQuery.Data
     ) {
         val dialogBuilder = AlertDialog.Builder(
             requireContext(), R.style.MyAlertDialogStyle
@@ -591,7 +591,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                 is_otp_received = false
                 Config.getInstance().startSmsReceiver(requireActivity())
             }
-            AppUtils.showProgress(requireContext(), resources.getString(R.string.processing), true)
+            DeviceInfoHelper.showProgress(requireContext(), resources.getString(R.string.processing), true)
             SplashScreenActivity.updateTokenValues()
             loginViewModel.getUserInfo(AppState.getInstance().getencId())
             dialog.cancel()
@@ -631,7 +631,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
             // Resend reuses the identity and type stored by the last successful validation.
             R.id.otp_pin_resend -> {
                 if (Config.getInstance().isNetworkAvailable()) {
-                    AppUtils.showProgress(requireContext(), resources.getString(R.string.processing), true)
+                    DeviceInfoHelper.showProgress(requireContext(), resources.getString(R.string.processing), true)
                     loginViewModel.sendOTP(OtpType.LOGIN, 138)
                 }
             }
@@ -659,9 +659,9 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         "fcmregistration_id",
                         ""
                     ).toString().let { if (it == null) Optional.Absent else Optional.Present(it) },
-                    deviceInfo = Optional.Present(AppUtils.getDeviceInfo(requireContext())),
+                    deviceInfo = Optional.Present(DeviceInfoHelper.getDeviceInfo(requireContext())),
                     ipCountry = Optional.Present(
-                        AppUtils.getCountryRegion(
+                        DeviceInfoHelper.getCountryRegion(
                             requireContext()
                         )
                     )
@@ -669,7 +669,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                 // The OTP is only requested when validation passes and the network is up.
                 if ((validate_login_OTP())) {
                     if (Config.getInstance().isNetworkAvailable()) {
-                        AppUtils.showProgress(
+                        DeviceInfoHelper.showProgress(
                             requireContext(),
                             resources.getString(R.string.processing),
                             false
@@ -853,7 +853,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                 otpBinding!!.layoutOtpPinTxt.setError(resources.getString(R.string.otp_msg_incorrect))
                 return
             } else {
-                AppUtils.showProgress(
+                DeviceInfoHelper.showProgress(
                     requireContext(), resources.getString(R.string.processing),
                     true
                 )
@@ -871,7 +871,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
      * array such as [{"type":..,"buildParams":..,"url":..}].
      */
     @Throws(JsonException::class)
-    fun interMediateObj(intermediate: List<LoginWithOtpRequest.Intermediate?>?): String {
+    fun interMediateObj(intermediate: List<LoginWithOTPQuery.Intermediate?>?): String {
         val list = ArrayList<JsonPayload>()
         if (intermediate != null && intermediate.isNotEmpty()) {
             for (k in intermediate) {

@@ -25,7 +25,6 @@ import com.seldenor.common.VersionControl
 import com.seldenor.databinding.FragmentSplashBinding
 import com.seldenor.editprof.UpdateNumberConfirm
 import com.seldenor.home.HomeScreen
-import com.seldenor.revamplogin.ChangePasswordActivityNew as ResetPasswordActivity
 import com.seldenor.notification.NotificationUtil
 import com.seldenor.registration.RegistrationActivity
 import com.seldenor.R
@@ -37,7 +36,7 @@ import java.util.Locale
 import json.JsonPayload
 import json.JsonException
 import com.apollographql.apollo3.api.Optional
-import app.mutations.GetUserInfoQuery as GetUserInfoRequest
+import app.mutations.GetUserInfoQuery
 import storage.PreferenceStore
 import ve.ResetUserHolder
 import app.types.LoginInputData
@@ -780,7 +779,7 @@ class SplashFragment : Fragment() {
                     val intent: Intent =
                         Intent(
                             requireContext(),
-                            ResetPasswordActivity::class.java
+                            ChangePasswordActivityNew::class.java
                         ).putExtra("From", "revamp")
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -987,7 +986,7 @@ class SplashFragment : Fragment() {
     }
 
     @Throws(JsonException::class)
-    fun interMediateObj(interMediateList: List<GetUserInfoRequest.IntermediateItem?>?): String {
+    fun interMediateObj(interMediateList: List<GetUserInfoQuery.IntermediateItem?>?): String {
         val cf_array = ArrayList<JsonPayload>()
         if (interMediateList != null && interMediateList.isNotEmpty()) {
             for (i in interMediateList.indices) {
@@ -1195,7 +1194,7 @@ class SplashFragment : Fragment() {
 
                             ResetUserHolder.resetMatriId = String(resetId)
                             val intent = Intent(
-                                requireContext(), ResetPasswordActivity::class.java
+                                requireContext(), ChangePasswordActivityNew::class.java
                             )
                             intent.putExtra("FromPage", "MAIL")
                             intent.putExtra("fbd", data.getQueryParameter("fbd"))

@@ -11,7 +11,7 @@ class ApiParamsBuilder {
         return linkedMapOf(
             "APPTYPE" to "138",
             "APPVERSION" to "10.1",
-            "APPVERSIONCODE" to "313",
+            "APPVERSIONCODE" to Constants.APPVERSIONCODE,
             "ACTION" to action,
             "ID" to encodeId(state.memberMatriID),
             "TOKENID" to (state.memberTokenID ?: "")

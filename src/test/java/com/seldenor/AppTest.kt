@@ -1,6 +1,7 @@
 package com.seldenor
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import storage.PreferenceStore
 import stubhost.AppHost
 
 /** Each test is a new start of the app: fresh preferences (Robolectric) and a session made again from them. */
@@ -40,7 +42,7 @@ abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
     }
 
-    fun prefs(file: String = "BmPreferences") = RuntimeEnvironment.getApplication().getSharedPreferences(file, 0)
+    fun prefs(file: String = PreferenceStore.DEFAULT_NAME) = RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE)
 
     /** Stores what a login leaves: the member, a session issued by the server, the token time [ageDays] back. */
     fun storeSession(matriId: String, ageDays: Int = 0): Array<String> {

@@ -129,7 +129,7 @@ public class Config {
             if (!smsReceiverContexts.add(app)) return;
         }
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(new SmsReceiver(), filter, Context.RECEIVER_EXPORTED);
         } else {
             app.registerReceiver(new SmsReceiver(), filter);

@@ -341,7 +341,7 @@ class ChangePasswordActivityNew : BaseActivity() {
                     otpReceiver?.let { unregisterReceiver(it) }
                     otpReceiver = otp_receiver
                     // Android 14 refuses an app broadcast's receiver without one of these flags (API 33)
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         registerReceiver(otp_receiver, intentFiter, Context.RECEIVER_NOT_EXPORTED)
                     } else {
                         registerReceiver(otp_receiver, intentFiter)

@@ -825,7 +825,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                 otpReceiver?.let { requireActivity().unregisterReceiver(it) }
                 otpReceiver = otp_receiver
                 // Android 14 refuses an app broadcast's receiver without one of these flags (API 33)
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requireActivity().registerReceiver(otp_receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
                 } else {
                     requireActivity().registerReceiver(otp_receiver, intentFilter)

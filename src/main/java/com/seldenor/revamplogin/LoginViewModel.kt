@@ -165,7 +165,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         val mVersionCheckMap: ArrayMap<String, String> = ArrayMap()
         mVersionCheckMap["APPTYPE"] = "138"
         mVersionCheckMap["APPVERSION"] = "10.1"
-        mVersionCheckMap["APPVERSIONCODE"] = "313"
+        mVersionCheckMap["APPVERSIONCODE"] = Constants.APPVERSIONCODE
         mVersionCheckMap["MID"] = username
         mVersionCheckMap["ENCID"] = ApiParamsBuilder.encodeId(AppState.getInstance().memberMatriID)
         mVersionCheckMap["TOKENID"] = AppState.getInstance().memberTokenID

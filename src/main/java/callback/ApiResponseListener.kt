@@ -4,7 +4,7 @@ import retrofit2.Response
 
 /** Outcome of a REST call; the first argument is the code the caller gave to ApiCallManager.enqueueCall. */
 interface ApiResponseListener {
-    fun onReceiveResult(httpStatusCode: Int, response: Response<*>?, extra: String?)
+    fun onReceiveResult(apiReqType: Int, response: Response<*>?, extra: String?)
 
-    fun onReceiveError(i: Int, message: String?)
+    fun onReceiveError(apiReqType: Int, message: String?)
 }

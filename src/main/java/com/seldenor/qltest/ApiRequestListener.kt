@@ -12,5 +12,5 @@ interface ApiRequestListener {
     fun onReceiveError(apiReqType: Int, apiError: Error)
 
     /** A response without errors. */
-    fun <D : Operation.Data> onReceiveResult(i: Int, result: ApolloResponse<D>)
+    fun <D : Operation.Data> onReceiveResult(apiReqType: Int, result: ApolloResponse<D>)
 }

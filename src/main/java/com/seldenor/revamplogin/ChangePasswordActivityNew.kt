@@ -365,7 +365,7 @@ class ChangePasswordActivityNew : BaseActivity() {
         initView()
         // Clears any code left from earlier, so the receiver never fills in an old value.
         AppState.getInstance().smscode = ""
-        val list: String? = Constants.getDecryptText(PreferenceStore().getValue("prefillUsername", "").toString())
+        val prefillUsername: String? = Constants.getDecryptText(PreferenceStore().getValue("prefillUsername", "").toString())
         // Must be set before loginInput is built, because the loginSource field reads it.
         loginViewModel.loginSource = LoginSource.DIRECT
 
@@ -383,7 +383,7 @@ class ChangePasswordActivityNew : BaseActivity() {
         handleLiveData()
         loginViewModel.userId.value = LoginUserIdData(
             loginViewModel.userIdType,
-            matriId = list.let { if (it == null) Optional.Absent else Optional.Present(it) }
+            matriId = prefillUsername.let { if (it == null) Optional.Absent else Optional.Present(it) }
         )
     }
 

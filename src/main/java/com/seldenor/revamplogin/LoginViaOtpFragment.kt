@@ -335,15 +335,15 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         // Matri IDs are shown masked, followed by the member name
                         val multipleMatriIDs: MutableList<String> = mutableListOf()
                         for (i in members.members.indices) {
-                            val name_string = members.members[i]!!.matriId
+                            val matriId = members.members[i]!!.matriId
                             // Matri IDs are masked by keeping the first three characters, swapping
                             // characters 3 to 5 for "XXX" and keeping the rest. For example
                             // "M1234567" becomes "M12XXX67", so the length stays the same. The ID
                             // must be at least six characters long, or substring throws.
-                            val beginning = name_string.substring(0, 3)
-                            val last = name_string.substring(6)
-                            val nameafter_xxxx = "$beginning" + "XXX" + last
-                            multipleMatriIDs.add(nameafter_xxxx + "(" + members.members[i]!!.name + ")")
+                            val beginning = matriId.substring(0, 3)
+                            val last = matriId.substring(6)
+                            val maskedMatriId = "$beginning" + "XXX" + last
+                            multipleMatriIDs.add(maskedMatriId + "(" + members.members[i]!!.name + ")")
                         }
                         // The dialog rows are built in the same order as members.members, so a
                         // picked row index can be used directly as a member index.
@@ -418,7 +418,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         val inter = members.members[0]?.profile!!.intermediates
                         // The path segment is DIRECT when there are no intermediates, else
                         // INTERMEDIATE.
-                        val intermedita = if (inter.isNullOrEmpty()) "DIRECT" else "INTERMEDIATE"
+                        val userStatus = if (inter.isNullOrEmpty()) "DIRECT" else "INTERMEDIATE"
 
                         val intermediate =
                             interMediateObj(members.members[0]?.profile!!.intermediates)
@@ -462,7 +462,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         // params>/<encoded intermediates>". With no intermediates the last segment
                         // encodes an empty string.
                         val baseurlv3 =
-                            "${members.members[0]?.profile!!.webBaseUrl}/webviewrevamp/$intermedita/" + Config().bmUrlEncode(
+                            "${members.members[0]?.profile!!.webBaseUrl}/webviewrevamp/$userStatus/" + Config().bmUrlEncode(
                                 params.toString()
                             ) + "/" + Config().bmUrlEncode(intermediate.toString())
                         AppState.getInstance()

@@ -162,17 +162,17 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
      */
     fun getATRTApiCall(username: String, password: String) {
         Log.d(TAG, "getATRTApiCall: " + username)
-        val mVersionCheckMap: ArrayMap<String, String> = ArrayMap()
-        mVersionCheckMap["APPTYPE"] = "138"
-        mVersionCheckMap["APPVERSION"] = "10.1"
-        mVersionCheckMap["APPVERSIONCODE"] = Constants.APPVERSIONCODE
-        mVersionCheckMap["MID"] = username
-        mVersionCheckMap["ENCID"] = ApiParamsBuilder.encodeId(AppState.getInstance().memberMatriID)
-        mVersionCheckMap["TOKENID"] = AppState.getInstance().memberTokenID
+        val atrtFields: ArrayMap<String, String> = ArrayMap()
+        atrtFields["APPTYPE"] = "138"
+        atrtFields["APPVERSION"] = "10.1"
+        atrtFields["APPVERSIONCODE"] = Constants.APPVERSIONCODE
+        atrtFields["MID"] = username
+        atrtFields["ENCID"] = ApiParamsBuilder.encodeId(AppState.getInstance().memberMatriID)
+        atrtFields["TOKENID"] = AppState.getInstance().memberTokenID
         // bmUrlDecode is applied here, so this field is sent decoded.
-        mVersionCheckMap["PASSWORD"] = Config.getInstance().bmUrlDecode(password)
+        atrtFields["PASSWORD"] = Config.getInstance().bmUrlDecode(password)
 
-        val value: Call<ATRTParser> = mRetrofitApiCall!!.getATRT(mVersionCheckMap)
+        val value: Call<ATRTParser> = mRetrofitApiCall!!.getATRT(atrtFields)
         mCallList.add(value)
         ApiCallManager.getInstance().enqueueCall(value, this, 1421)
     }
@@ -253,7 +253,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
      * login, 2 token refresh, 3 user info, 4 send OTP, 5 OTP login, 6 change password. Each cast
      * assumes that pairing, so reusing a code for another query throws ClassCastException.
      */
-    override fun <D : Operation.Data> onReceiveResult(i: Int, result: ApolloResponse<D>) {
+    override fun <D : Operation.Data> onReceiveResult(apiReqType: Int, result: ApolloResponse<D>) {
         Log.d(TAG, "onReceiveResult:  " + result);
         // The shared progress dialog is closed before dispatch, for every request code, so a
         // finished background call also hides a dialog shown for another request.
@@ -264,7 +264,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
             DeviceInfoHelper.progressDialog!!.dismiss()
         }
         // request codes passed to addToEnqueueGET / addToEnqueuePOST
-        when (i) {
+        when (apiReqType) {
             1 -> {
                 loginDataList.postValue(result.data as LoginWithPasswordQuery.Data)
                 Log.d(TAG, "onReceiveResult: " + loginDataList.value)
@@ -328,8 +328,8 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
     }
 
 
-    override fun onReceiveError(i: Int, message: String?) {
-        Log.d("LoginTrack", "onReceiveResult: " + "onReceiveError $i $message");
+    override fun onReceiveError(apiReqType: Int, message: String?) {
+        Log.d("LoginTrack", "onReceiveResult: " + "onReceiveError $apiReqType $message");
         if (DeviceInfoHelper.progressDialog != null && DeviceInfoHelper.progressDialog!!
                 .isShowing()
         ) {
@@ -338,8 +338,8 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         }
         // Only these codes reach errorType. Failures for any other code dismiss the dialog and are
         // only logged.
-        if (i == 1118 || i == 1260 || i == 1356 || i == 1421 || i == 1125 || i == 1126) {
-            errorType.postValue(i)
+        if (apiReqType == 1118 || apiReqType == 1260 || apiReqType == 1356 || apiReqType == 1421 || apiReqType == 1125 || apiReqType == 1126) {
+            errorType.postValue(apiReqType)
         }
     }
 
@@ -348,15 +348,15 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
      * Retrofit results arrive here keyed by the code given to enqueueCall (918, 1126, 1260, 1421).
      * Codes with no branch are only logged.
      */
-    override fun onReceiveResult(httpStatusCode: Int, response: Response<*>?, extra: String?) {
-        Log.d(TAG, "onReceiveResult: 123 $httpStatusCode ${response?.code()}");
+    override fun onReceiveResult(apiReqType: Int, response: Response<*>?, extra: String?) {
+        Log.d(TAG, "onReceiveResult: 123 $apiReqType ${response?.code()}");
         if (DeviceInfoHelper.progressDialog != null && DeviceInfoHelper.progressDialog!!
                 .isShowing()
         ) {
             DeviceInfoHelper.progressDialog!!.cancel()
             DeviceInfoHelper.progressDialog!!.dismiss()
         }
-        when (httpStatusCode) {
+        when (apiReqType) {
             1126 -> {
                 dynamicDataList.postValue(ApiCallManager.getInstance().getParsedResponse(response, DynamicDataResponse::class.java))
             }

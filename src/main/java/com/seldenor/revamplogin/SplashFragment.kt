@@ -633,7 +633,7 @@ class SplashFragment : Fragment() {
                     PreferenceStore("RememberPassword").setValue("User_Token", data.userInfo[0]!!.tokenId)
 
                     val profileData = JsonPayload()
-                    val feature_flags = JsonPayload()
+                    val helplineobj = JsonPayload()
                     profileData.put("MATRIID", data.userInfo[0]!!.matriId)
                     profileData.put("NAME", data.userInfo[0]!!.name.toString())
                     profileData.put("ENCID", AppState.getInstance().getencId())
@@ -650,11 +650,11 @@ class SplashFragment : Fragment() {
                     profileData.put("FEATUREFLAGS", data.userInfo[0]!!.details!!.featureFlags.toString())
                     profileData.put("CHATASSISTURL", data.userInfo[0]!!.details!!.chatAssistUrl)
 
-                    feature_flags.put("payment", data.userInfo[0]!!.details!!.helpline!!.payment.toString())
-                    feature_flags.put("paid", data.userInfo[0]!!.details!!.helpline!!.paid.toString())
-                    feature_flags.put("prime", data.userInfo[0]!!.details!!.helpline!!.prime.toString())
-                    feature_flags.put("whatsApp", data.userInfo[0]!!.details!!.helpline!!.whatsApp.toString())
-                    profileData.put("HELPLINE", feature_flags.toString())
+                    helplineobj.put("payment", data.userInfo[0]!!.details!!.helpline!!.payment.toString())
+                    helplineobj.put("paid", data.userInfo[0]!!.details!!.helpline!!.paid.toString())
+                    helplineobj.put("prime", data.userInfo[0]!!.details!!.helpline!!.prime.toString())
+                    helplineobj.put("whatsApp", data.userInfo[0]!!.details!!.helpline!!.whatsApp.toString())
+                    profileData.put("HELPLINE", helplineobj.toString())
                     profileData.put(
                         "FIRSTLOGIN", SplashScreenActivity.firstLogin
                     )
@@ -673,21 +673,21 @@ class SplashFragment : Fragment() {
                         "DIRECT"
                     }
 
-                    val profilecreatedfor =
+                    val intermediate =
                         interMediateObj(data.userInfo[0]!!.details!!.intermediate).toString()
                     Log.d(TAG, "handleLiveData:11sdsd")
-                    val featureFlags = data.userInfo[0]!!.details!!.baseUrl.toString()
-                    Log.d(TAG, "handleLiveData:11 $featureFlags")
+                    val webBaseUrl = data.userInfo[0]!!.details!!.baseUrl.toString()
+                    Log.d(TAG, "handleLiveData:11 $webBaseUrl")
                     val buildsPath = PreferenceStore().getValue("SaveBuildPath", "") as String
                     Log.d(TAG, "handleLiveData:11 $buildsPath")
-                    Log.d(TAG, "handleLiveData:11 $featureFlags")
+                    Log.d(TAG, "handleLiveData:11 $webBaseUrl")
                     AppState.getInstance()
-                        .setClearcacheFlag(featureFlags)
+                        .setClearcacheFlag(webBaseUrl)
                     var url =
-                        featureFlags + "/webviewrevamp/" + userStatus + "/" + Config().bmUrlEncode(
+                        webBaseUrl + "/webviewrevamp/" + userStatus + "/" + Config().bmUrlEncode(
                             profileData.toString()
                         ) + "/" + Config().bmUrlEncode(
-                            profilecreatedfor.toString()
+                            intermediate.toString()
                         ) + "/"
 
                     Log.d(TAG, "handleLiveData:11")
@@ -698,7 +698,7 @@ class SplashFragment : Fragment() {
                         notifyDataObj.map.remove("message")
                         notifyDataObj.map.remove("title")
                         url =
-                            featureFlags + "/webviewrevamp/NOTIFICATION" + "/" + Config().bmUrlEncode(
+                            webBaseUrl + "/webviewrevamp/NOTIFICATION" + "/" + Config().bmUrlEncode(
                                 profileData.toString()
                             ) + "/" + Config().bmUrlEncode("[$notifyDataObj]")
 
@@ -711,7 +711,7 @@ class SplashFragment : Fragment() {
                         val responseObj = JsonPayload()
                         responseObj.put("deeplinkData", deeplinkingData)
                         url =
-                            featureFlags + "/webviewrevamp/MAILER" + "/" + Config().bmUrlEncode(
+                            webBaseUrl + "/webviewrevamp/MAILER" + "/" + Config().bmUrlEncode(
                                 profileData.toString()
                             ) + "/" + Config().bmUrlEncode("[$responseObj]")
 
@@ -720,7 +720,7 @@ class SplashFragment : Fragment() {
                     }
                     else if (smsLanding) {
                         url =
-                            featureFlags + "/webviewrevamp/SMS" + "/" + Config().bmUrlEncode(
+                            webBaseUrl + "/webviewrevamp/SMS" + "/" + Config().bmUrlEncode(
                                 profileData.toString()
                             ) + "/" + Config().bmUrlEncode(
                                 "[" + deeplinkingData + "]"
@@ -730,10 +730,10 @@ class SplashFragment : Fragment() {
                         deepLinkLanding = true
                     } else {
                         url =
-                            featureFlags + "/webviewrevamp/" + userStatus + "/" + Config().bmUrlEncode(
+                            webBaseUrl + "/webviewrevamp/" + userStatus + "/" + Config().bmUrlEncode(
                                 profileData.toString()
                             ) + "/" + Config().bmUrlEncode(
-                                profilecreatedfor
+                                intermediate
                             )
                     }
                     Log.d("nativeweburl", "handleLiveData:1 false")
@@ -743,7 +743,7 @@ class SplashFragment : Fragment() {
                         "FIRSTLOGIN", SplashScreenActivity.firstLogin
                     )
                     AppState.getInstance().webAppsBaseUrl =
-                        featureFlags + "/webviewrevamp/DIRECT/" + Config().bmUrlEncode(profileData.toString())
+                        webBaseUrl + "/webviewrevamp/DIRECT/" + Config().bmUrlEncode(profileData.toString())
                     if (data.userInfo[0]!!.details!!.isPhoneVerified!!) {
                         SplashScreenActivity.baseUrl = url
                         val intent: Intent =
@@ -1186,9 +1186,9 @@ class SplashFragment : Fragment() {
                     try {
                         val getLinkDates = sdf.format(String(bencdate).toLong() * 1000)
                         val currentlinkDate = (System.currentTimeMillis() / 1000) * 1000
-                        val unixLinkCreatedTime = sdf.parse(sdf.format(currentlinkDate))
+                        val currentLinkTime = sdf.parse(sdf.format(currentlinkDate))
                         val getLinkTime = sdf.parse(getLinkDates)
-                        val tempDiff = unixLinkCreatedTime.time - getLinkTime.time
+                        val tempDiff = currentLinkTime.time - getLinkTime.time
                         val current_rg_hours = (tempDiff / (1000 * 60 * 60)).toInt()
                         if (current_rg_hours < 24) {
 

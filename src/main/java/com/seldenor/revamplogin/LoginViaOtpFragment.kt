@@ -455,7 +455,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         params.put("RT", AppState.getInstance().accessRefreshToken)
                         params.putInt(
                             "ATEXPIREIN",
-                            AppState.getInstance().accessTokenExpiresIn.toInt()
+                            AppState.getInstance().accessTokenExpiresIn
                         )
                         Constants.profilecratedForKeyFromvalue(members.members[0]?.profile!!.profileInfo!!.profileCreatedFor.toString())
                         // URL shape: "<webBaseUrl>/webviewrevamp/<DIRECT|INTERMEDIATE>/<encoded
@@ -464,7 +464,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                         val baseurlv3 =
                             "${members.members[0]?.profile!!.webBaseUrl}/webviewrevamp/$userStatus/" + Config().bmUrlEncode(
                                 params.toString()
-                            ) + "/" + Config().bmUrlEncode(intermediate.toString())
+                            ) + "/" + Config().bmUrlEncode(intermediate)
                         AppState.getInstance()
                             .setClearcacheFlag(members.members[0]?.profile!!.webBaseUrl.toString())
                         // baseurlv3 above has already encoded FIRSTLOGIN with its earlier value.
@@ -489,14 +489,14 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
                                 HomeScreen::class.java
                             )
                             mainIntent.putExtra("From", "revamp")
-                            mainIntent.putExtra("url", baseurlv3.toString())
+                            mainIntent.putExtra("url", baseurlv3)
                             requireContext().startActivity(mainIntent)
                             requireActivity().finish()
                         } else {
                             // The number still has to be verified before login completes
                             val mobile = JsonPayload(members.members[0]!!.profile!!.intermediates!![0]!!.buildParams!!)
-                            Log.d("TAG", "MOBILE_NO: ${mobile.get("COUNTRY_CODE").toString()}")
-                            Log.d("TAG", "MOBILE_NO: ${mobile.get("MOBILE_NO").toString()}")
+                            Log.d("TAG", "MOBILE_NO: ${mobile.get("COUNTRY_CODE")}")
+                            Log.d("TAG", "MOBILE_NO: ${mobile.get("MOBILE_NO")}")
                             val mainIntent = Intent(activity, UpdateNumberConfirm::class.java)
                             mainIntent.putExtra("passcountrycode", mobile.get("COUNTRY_CODE")
                                 .toString())
@@ -706,8 +706,7 @@ class LoginViaOtpFragment : Fragment(), View.OnClickListener {
         otpBinding = FragmentLoginViaOtpBinding.inflate(inflater, container, false)
         // The view model is scoped to the activity and shared with anything else that uses the
         // activity's provider. Without an activity, view creation fails.
-        val viewModel = activity?.let { ViewModelProvider(it).get(LoginViewModel::class.java) }
-        loginViewModel = viewModel
+        loginViewModel = activity?.let { ViewModelProvider(it).get(LoginViewModel::class.java) }
             ?: throw Exception("Invalid Activity")
         // The callback is tied to the view lifecycle, so it is removed when the view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(

@@ -304,7 +304,7 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         ParamJoiner.appendPrefix(builder, '~')
         val registrationCompletePushAPI = mRetrofitApiCall!!.getRegistrationCompletePushAPI(
             builder.append(Constants.APPVERSIONCODE).toString(),
-            PushParamsBuilder().buildParams("REGISTRATION_COMPLETE_PUSH_NOTI", arrayOf(uniqueId, mtng.toString()))
+            PushParamsBuilder().buildParams("REGISTRATION_COMPLETE_PUSH_NOTI", arrayOf(uniqueId, mtng))
         )
         mCallList.add(registrationCompletePushAPI)
         ApiCallManager.getInstance().enqueueCall(registrationCompletePushAPI, this, 1260)

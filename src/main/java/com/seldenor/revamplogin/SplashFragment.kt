@@ -246,9 +246,8 @@ class SplashFragment : Fragment() {
 
     private fun handleIntents() {
         val data = requireActivity().intent.data
-        val lv = requireActivity().intent.extras
         val extras = requireActivity().intent.extras
-        Log.d(TAG, "handleIntents: $data $lv")
+        Log.d(TAG, "handleIntents: $data $extras")
 
         if (extras != null) {
             for (key in extras.keySet()) {
@@ -258,7 +257,7 @@ class SplashFragment : Fragment() {
             }
         }
 
-        if (lv != null) {
+        if (extras != null) {
             if (requireActivity().intent.hasExtra("messageType") && requireActivity().intent.getIntExtra(
                     "messageType",
                     0
@@ -674,7 +673,7 @@ class SplashFragment : Fragment() {
                     }
 
                     val intermediate =
-                        interMediateObj(data.userInfo[0]!!.details!!.intermediate).toString()
+                        interMediateObj(data.userInfo[0]!!.details!!.intermediate)
                     Log.d(TAG, "handleLiveData:11sdsd")
                     val webBaseUrl = data.userInfo[0]!!.details!!.baseUrl.toString()
                     Log.d(TAG, "handleLiveData:11 $webBaseUrl")
@@ -687,14 +686,13 @@ class SplashFragment : Fragment() {
                         webBaseUrl + "/webviewrevamp/" + userStatus + "/" + Config().bmUrlEncode(
                             profileData.toString()
                         ) + "/" + Config().bmUrlEncode(
-                            intermediate.toString()
+                            intermediate
                         ) + "/"
 
                     Log.d(TAG, "handleLiveData:11")
 
                     if (notificationLanding) {
-                        val data = (notifyData)
-                        val notifyDataObj = JsonPayload(data)
+                        val notifyDataObj = JsonPayload(notifyData)
                         notifyDataObj.map.remove("message")
                         notifyDataObj.map.remove("title")
                         url =

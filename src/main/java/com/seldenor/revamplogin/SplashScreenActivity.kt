@@ -314,7 +314,6 @@ class SplashScreenActivity : BaseActivityHome(), RegSearchSelectListNew.RegSearc
         createNotificationChannels()
         // A launcher tap on an already running task must not start a second splash
         if (!isTaskRoot) {
-            val intent = intent
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action == Intent.ACTION_MAIN) {
                 finish()

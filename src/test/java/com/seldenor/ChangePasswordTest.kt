@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 18 and 19. */
+/** The change-password screen: its field checks, the change on the server, and the reset-password OTP. */
 class ChangePasswordTest : AppTest() {
     private fun open() = Robolectric.buildActivity(ChangePasswordActivityNew::class.java).setup().get()
 

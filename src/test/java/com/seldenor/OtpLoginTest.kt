@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
-/** Jobs 10-17. The server counts OTP sends per identity for the whole run, so each test uses its own identity. */
+/** The OTP login screen. The server counts OTP sends per identity for the whole run, so each test uses its own identity. */
 class OtpLoginTest : AppTest() {
     private fun loginScreen() = launch().also { a -> assertTrue(settle { destination(a) == R.id.loginFragment }) }
 
@@ -87,7 +87,7 @@ class OtpLoginTest : AppTest() {
         assertTrue(settle { ShadowDialog.getLatestDialog() is AlertDialog }) // androidx, so not ShadowAlertDialog's
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val list = dialog.listView
-        // the first commit masks characters 3-5 and keeps the length: M1000003 -> M10XXX03
+        // characters 3-5 are masked and the length kept: M1000003 -> M10XXX03
         assertEquals(listOf("M10XXX03(Karthik S)", "M10XXX04(Meena S)"), (0 until list.count).map { list.getItemAtPosition(it) })
         assertEquals("", prefs().getString("AccessToken", ""))
         list.performItemClick(list.adapter.getView(1, null, list), 1, 1)

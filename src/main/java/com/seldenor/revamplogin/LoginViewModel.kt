@@ -172,9 +172,9 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         // bmUrlDecode is applied here, so this field is sent decoded.
         atrtFields["PASSWORD"] = Config.getInstance().bmUrlDecode(password)
 
-        val value: Call<ATRTParser> = mRetrofitApiCall!!.getATRT(atrtFields)
-        mCallList.add(value)
-        ApiCallManager.getInstance().enqueueCall(value, this, 1421)
+        val atrtAPI: Call<ATRTParser> = mRetrofitApiCall!!.getATRT(atrtFields)
+        mCallList.add(atrtAPI)
+        ApiCallManager.getInstance().enqueueCall(atrtAPI, this, 1421)
     }
 
 
@@ -299,12 +299,12 @@ class LoginViewModel: ViewModel(), ApiRequestListener,
         }
     }
 
-    fun partialRegistration(uniqueId: String, mtng: String) {
+    fun partialRegistration(uniqueId: String, motherTongue: String) {
         val builder = StringBuilder()
         ParamJoiner.appendPrefix(builder, '~')
         val registrationCompletePushAPI = mRetrofitApiCall!!.getRegistrationCompletePushAPI(
             builder.append(Constants.APPVERSIONCODE).toString(),
-            PushParamsBuilder().buildParams("REGISTRATION_COMPLETE_PUSH_NOTI", arrayOf(uniqueId, mtng))
+            PushParamsBuilder().buildParams("REGISTRATION_COMPLETE_PUSH_NOTI", arrayOf(uniqueId, motherTongue))
         )
         mCallList.add(registrationCompletePushAPI)
         ApiCallManager.getInstance().enqueueCall(registrationCompletePushAPI, this, 1260)
